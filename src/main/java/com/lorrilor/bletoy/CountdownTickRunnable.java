@@ -1,0 +1,27 @@
+package com.lorrilor.bletoy;
+
+import android.util.Log;
+
+import com.lorrilor.bletoy.view.util.Utils;
+
+/**
+ * Shows the remaining time captured at construction. If the text view is null, only the log line
+ * is written.
+ */
+class CountdownTickRunnable implements Runnable {
+    final AlarmActivity activity;
+    private final long remaining;
+
+    CountdownTickRunnable(AlarmActivity activity, long remaining) {
+        this.activity = activity;
+        this.remaining = remaining;
+    }
+
+    @Override
+    public void run() {
+        Log.d("AlarmActivity", "CountDownTimer onTick:" + Utils.formatTime(remaining));
+        if (activity.countdownText != null) {
+            activity.countdownText.setText(Utils.formatTime(remaining));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrilor.bletoy;
+
+/**
+ * Declares no members and holds no state.
+ */
+public final class ResourceIds {}

@@ -1,0 +1,20 @@
+package com.lorrilor.bletoy.fragment;
+
+import com.lorrilor.bletoy.DeviceContract;
+
+/**
+ * Deletes every row under DeviceContract.deviceUri; null selection and args match all rows.
+ */
+class ClearHistoryTask implements Runnable {
+    final HistoryToggleListener listener;
+
+    ClearHistoryTask(HistoryToggleListener historyToggleListener) {
+        this.listener = historyToggleListener;
+    }
+
+    @Override
+    public void run() {
+        this.listener.adapter.fragment.b().getContentResolver().
+                delete(DeviceContract.deviceUri, null, null);
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorrilor.bletoy.fragment;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class DialogDismissListener implements DialogInterface.OnDismissListener {
+    final CustomWaveFragment fragment;
+    private final EditText text;
+
+    DialogDismissListener(CustomWaveFragment frament, EditText text) {
+        this.fragment = frament;
+        this.text = text;
+    }
+
+    /**
+     * Empties the text field, if one was given, then cancels the dialog; a null field is skipped.
+     */
+    @Override
+    public void onDismiss(final DialogInterface dialog) {
+        if (this.text != null)
+            this.text.setText("");
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorrilor.bletoy.fragment;
+
+import com.lorrilor.bletoy.R;
+
+import java.io.FileOutputStream;
+
+/**
+ * Writes the content to a private app file on the thread that runs it, then posts the success
+ * steps to the UI thread.
+ */
+class FileSaveTask implements Runnable {
+    final CustomWaveFragment fragment;
+    private final String fileName;
+    private final String content;
+
+    FileSaveTask(CustomWaveFragment fragment, String str, String content) {
+        this.fragment = fragment;
+        this.fileName = str;
+        this.content = content;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Mode 0 is Context.MODE_PRIVATE, so an existing file of the same name is overwritten.
+            final FileOutputStream ous = fragment.activity.openFileOutput(this.fileName, 0);
+            // Encoded with the platform default charset.
+            ous.write(this.content.getBytes());
+            ous.close();
+            fragment.activity.runOnUiThread(new SaveSuccessTask(this));
+        } catch (Exception e) {
+            fragment.activity.showToast(R.string.save_file_fail);
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.lorrilor.bletoy.fragment;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.util.Log;
+import android.widget.SimpleCursorAdapter;
+
+import com.lorrilor.bletoy.DeviceContract;
+import com.lorrilor.bletoy.R;
+import com.lorrilor.bletoy.ToyControl;
+
+public class HistoryFrament extends ListFragment implements
+		LoaderManager.LoaderCallbacks<Cursor>, ToyControl {
+
+	SimpleCursorAdapter adapter;
+
+	/**
+	 * Columns the loader queries. The adapter maps device_name and device_conn_time onto the title
+	 * and detail_info views of each row.
+	 */
+	static final String[] PROJECTION = new String[] {
+			"_id",
+			"device_name",
+			"device_conn_time", };
+	Activity activity;
+
+	@Override
+	public void setMode(int mode) {
+
+	}
+
+	@Override
+	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+		CursorLoader loader = new CursorLoader(b(),
+				DeviceContract.deviceUri, PROJECTION, null, null, null);
+		// Content changes are delivered at most once every 2000 ms.
+		loader.setUpdateThrottle(2000L);
+		return loader;
+	}
+
+	@Override
+	public void onLoaderReset(Loader<Cursor> arg0) {
+		// Detaches the old cursor so the adapter stops using it after the reset.
+		adapter.swapCursor(null);
+	}
+
+	@Override
+	public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
+	
+		adapter.swapCursor(cursor);
+		// A null or empty result shows the no_history text instead of a blank list.
+		if (cursor == null || cursor.getCount() == 0){
+			setEmptyText(activity.getResources().getString(
+					R.string.no_history));
+		}
+		if(e()){
+			b(true);
+		}else{
+			c(true);
+		}
+	}
+
+	@Override
+	public void open() {
+		Log.i("HistoryFrament", "onFragmentSelected");
+
+	}
+
+	@Override
+	public void close() {
+		Log.i("HistoryFrament", "onFragmentUnSelected");
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		activity = b();
+	}
+
+	@Override
+	public boolean isOpen() {
+		return false;
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		// The adapter is created only once and reused if this runs again.
+		if (adapter == null) {
+			adapter = new SimpleCursorAdapter(b(),
+					R.layout.history_item, null,
+					new String[] { "device_name", "device_conn_time" },
+					new int[] { R.id.title, R.id.detail_info },
+					0);
+		}
+
+		z().setDivider(
+				c().getDrawable(
+						R.color.light_grey));
+		z().setDividerHeight(3);
+
+		setListAdapter(adapter);
+		f().a(0, null, this);
+	}
+}

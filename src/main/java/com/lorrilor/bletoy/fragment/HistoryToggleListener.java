@@ -1,0 +1,31 @@
+package com.lorrilor.bletoy.fragment;
+
+import android.view.View;
+
+class HistoryToggleListener implements View.OnClickListener {
+    final SettingAdapter adapter;
+
+    HistoryToggleListener(SettingAdapter settingAdapter) {
+        this.adapter = settingAdapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        boolean historyStored;
+        // Flips the toggle: a selected view means history was on, so this click turns it off.
+        if (view.isSelected()) {
+            historyStored = false;
+        } else {
+            historyStored = true;
+        }
+        // Saved as store_history in the package-named preferences; apply() writes in the
+        // background.
+        this.adapter.fragment.b().getSharedPreferences(this.adapter.fragment.b().getPackageName(), 0)
+                .edit().putBoolean("store_history", historyStored).apply();
+        view.setSelected(historyStored);
+        // Turning history off also deletes the stored device rows, off the UI thread.
+        if (!historyStored) {
+            new Thread(new ClearHistoryTask(this)).start();
+        }
+    }
+}

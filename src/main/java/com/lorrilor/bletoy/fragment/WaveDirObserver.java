@@ -1,0 +1,25 @@
+package com.lorrilor.bletoy.fragment;
+
+import android.os.FileObserver;
+import android.util.Log;
+
+class WaveDirObserver extends FileObserver {
+    final WaveFileLoader loader;
+
+    WaveDirObserver(WaveFileLoader waveFileLoader, String str) {
+        super(str);
+        this.loader = waveFileLoader;
+    }
+
+    @Override
+    public void onEvent(int event, String s) {
+        Log.i("WaveFileLoader", String.format("event[%d] path[%s]", event, s));
+        // Only file creation and deletion call loader.u(); every other event is just logged.
+        switch (event) {
+            case FileObserver.CREATE:
+            case FileObserver.DELETE:
+                loader.u();
+                Log.i("WaveFileLoader", "create & delete" + (loader.waves != null ? Integer.valueOf(loader.waves.size()) : Integer.valueOf(0)));
+        }
+    }
+}

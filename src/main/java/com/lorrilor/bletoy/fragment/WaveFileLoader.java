@@ -1,0 +1,152 @@
+package com.lorrilor.bletoy.fragment;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.FileObserver;
+import android.util.Log;
+
+import com.lorrilor.bletoy.view.WaveView;
+import com.lorrilor.bletoy.view.util.Utils;
+import com.lorrilor.bletoy.wave.WaveData;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds wave views from the asset folders wave/ and kegal/ plus private files named wave_*, and
+ * reloads when the files directory changes.
+ */
+public class WaveFileLoader extends android.support.v4.a.a {
+    private Context context;
+    private FileObserver observer;
+    ArrayList waves;
+
+    public WaveFileLoader(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public void a(Object obj) {
+        deliverWaves((ArrayList) obj);
+    }
+
+    public void setWaves(ArrayList waves) {
+        if (m() && waves != null) {
+            this.onWavesLoaded(waves);
+        }
+        // Cached so that g() can deliver it again without reloading.
+        this.waves = waves;
+        if (k()) {
+            super.b(waves);
+        }
+        if (waves != null) {
+            this.onWavesLoaded(waves);
+        }
+    }
+
+    protected void onWavesLoaded(List waves) {
+    }
+
+    public void b(Object obj) {
+        setWaves((ArrayList) obj);
+    }
+
+    public void deliverWaves(ArrayList waves) {
+        super.a(waves);
+        this.onWavesLoaded(waves);
+    }
+
+    public Object d() {
+        return loadWaves();
+    }
+
+    public ArrayList getWaves() {
+        return this.waves;
+    }
+
+    protected void g() {
+        if (this.waves != null) {
+            setWaves(this.waves);
+        }
+        if (this.observer == null) {
+            // Created only once; it watches the private files directory, so saving or deleting a
+            // wave file triggers a reload.
+            this.observer = new WaveDirObserver(this, j().getFilesDir().getAbsolutePath());
+            this.observer.startWatching();
+        }
+        // Loads when r() is true or when nothing is cached yet.
+        if (r() || this.waves == null) {
+            o();
+        }
+    }
+
+    protected void h() {
+        b();
+    }
+
+    protected void i() {
+        super.i();
+        h();
+        if (this.waves != null) {
+            this.onWavesLoaded(this.waves);
+            // The cache is dropped, so the next g() loads again.
+            this.waves = null;
+        }
+        if (this.observer != null) {
+            this.observer.stopWatching();
+        }
+    }
+
+    public ArrayList loadWaves() {
+        ArrayList loadedWaves = new ArrayList();
+        AssetManager assets = j().getResources().getAssets();
+        String readStream;
+        float[] parseFloats;
+        WaveData waveData;
+        if (assets != null) {
+            try {
+                String[] list = assets.list("wave");
+                Log.i("WaveFileLoader", "assetFileCount@@@" + list.length);
+                // Asset order is all wave/ files, then kegal/; asset waves get flag false, user
+                // files get true.
+                for (String str : list) {
+                    readStream = Utils.readStream(assets.open("wave/" + str));
+                    parseFloats = Utils.parseFloats(readStream);
+                    // The wave is named after its file name, not its content.
+                    readStream = str;
+                    waveData = new WaveData(readStream, false, parseFloats);
+                    loadedWaves.add(new WaveView(this.context, waveData));
+                }
+                list = assets.list("kegal");
+                Log.i("WaveFileLoader", "assetFileCount@@@" + list.length);
+                for (String str : list) {
+                    readStream = Utils.readStream(assets.open("kegal/" + str));
+                    parseFloats = Utils.parseFloats(readStream);
+                    readStream = str;
+                    waveData = new WaveData(readStream, false, parseFloats);
+                    loadedWaves.add(new WaveView(this.context, waveData));
+                }
+            } catch (IOException e) {
+            }
+        }
+        // Only files whose names start with wave_ count as user waves.
+        String[] list2 = j().getFilesDir().list(new WaveFileFilter(this));
+        Log.i("WaveFileLoader", "dirFileCount@@@" + list2.length);
+        for (String str : list2) {
+            readStream = null;
+            try {
+                readStream = Utils.readStream(j().openFileInput(str));
+            } catch (FileNotFoundException e2) {
+                e2.printStackTrace();
+            }
+            parseFloats = Utils.parseFloats(readStream);
+            readStream = str;
+            waveData = new WaveData(readStream, true, parseFloats);
+            loadedWaves.add(new WaveView(this.context, waveData));
+        }
+        return loadedWaves;
+    }
+}

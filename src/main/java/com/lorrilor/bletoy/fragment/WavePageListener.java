@@ -1,0 +1,43 @@
+package com.lorrilor.bletoy.fragment;
+
+import android.support.v4.view.bn;
+import android.util.Log;
+
+import com.lorrilor.bletoy.view.WaveView;
+import com.lorrilor.bletoy.wave.WaveData;
+
+class WavePageListener implements bn {
+    final WaveFragment fragment;
+
+    WavePageListener(WaveFragment waveFragment) {
+        this.fragment = waveFragment;
+    }
+
+    @Override
+    public void a(int i, float f, int i2) {
+        // Any nonzero scroll offset pauses all waves, so nothing keeps playing while a page is
+        // dragged.
+        if (f != 0.0f) {
+            this.fragment.pauseAllWaves();
+        }
+    }
+
+    @Override
+    public void a(int i) {
+        // The selected page becomes the fragment's current wave view and its name is shown; a view
+        // without wave data is only logged.
+        this.fragment.waveView = (WaveView) this.fragment.waves.get(i);
+        WaveData wave = this.fragment.waveView.getWave();
+        if (wave != null) {
+            String name = wave.getName();
+            this.fragment.infoView.setText(name);
+            Log.i("WaveFragment", "wave onPageSelected " + i);
+            return;
+        }
+        Log.e("WaveFragment", "wave is null");
+    }
+
+    @Override
+    public void b(int i) {
+    }
+}

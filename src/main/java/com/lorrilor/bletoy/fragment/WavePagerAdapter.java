@@ -1,0 +1,85 @@
+package com.lorrilor.bletoy.fragment;
+
+import android.os.Parcelable;
+import android.support.v4.view.ae;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorrilor.bletoy.view.WaveView;
+
+/**
+ * The pages are the WaveView objects in fragment.waves themselves, so each view is also its own
+ * page key.
+ */
+class WavePagerAdapter extends ae {
+    final WaveFragment fragment;
+
+    WavePagerAdapter(WaveFragment waveFragment) {
+        this.fragment = waveFragment;
+    }
+
+    @Override
+    public int a() {
+        return this.fragment.waves.size();
+    }
+
+    @Override
+    public int a(Object obj) {
+        Log.i("WaveFragment", "getItemPosition:" + this.fragment.waves.indexOf(obj) + "  real WaveView : " + ((WaveView) obj).getWave().getName());
+        // -2 is PagerAdapter.POSITION_NONE: every page is recreated on a data change, so a
+        // reloaded list never keeps old views.
+        return -2;
+    }
+
+    @Override
+    public Object a(ViewGroup viewGroup, int i) {
+        View view;
+        // A position past the end of the list adds nothing and returns null.
+        if (i < this.fragment.waves.size()) {
+            view = (View) this.fragment.waves.get(i);
+            Log.i("WaveFragment", "instantiateItem addView:" + ((WaveView) view).getWave().getName());
+            viewGroup.addView(view);
+        } else {
+            view = null;
+            Log.i("WaveFragment", "instantiateItem error : " + i);
+        }
+        return view;
+    }
+
+    @Override
+    public void a(Parcelable parcelable, ClassLoader classLoader) {
+    }
+
+    @Override
+    public void a(View view) {
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int i, Object obj) {
+        // Removes the view now at position i, which can differ from obj after the list changed;
+        // the log shows both.
+        if (i < this.fragment.waves.size()) {
+            View view = (View) this.fragment.waves.get(i);
+            Log.i("WaveFragment", "destroyItem removeView:" + ((WaveView) view).getWave().getName() + " < > real WaveView: " + ((WaveView) obj).getWave().getName());
+            viewGroup.removeView(view);
+        } else {
+            Log.e("WaveFragment", "destroyItem error : " + i + " WaveView:" + ((WaveView) obj).getWave().getName());
+        }
+    }
+
+    @Override
+    public boolean a(View view, Object obj) {
+        return view == obj;
+    }
+
+    @Override
+    public Parcelable b() {
+        // No state is saved, so the restore method has nothing to read.
+        return null;
+    }
+
+    @Override
+    public void b(View view) {
+    }
+}

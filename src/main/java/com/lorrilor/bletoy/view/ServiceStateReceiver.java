@@ -1,0 +1,28 @@
+package com.lorrilor.bletoy.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class ServiceStateReceiver extends BroadcastReceiver {
+
+	final CountDownImageView view;
+
+	ServiceStateReceiver(CountDownImageView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onReceive(Context c, Intent i) {
+
+		// Only the service-start action selects the view. Any other action, including a null one,
+		// deselects it.
+		if ("com.unm.trs.bttoy.action.servicestart".equalsIgnoreCase(i.getAction())) {
+			view.setSelected(true);
+		} else {
+			view.setSelected(false);
+		}
+
+	}
+
+}
