@@ -68,7 +68,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     {
         // runOnUiThread runs the task at once if already on the UI thread and posts it otherwise,
         // so view updates always happen there.
-        runOnUiThread(new AlarmTickTask(this, paramLong));
+        runOnUiThread(new CountdownTickRunnable(this, paramLong));
     }
     
     @Override
@@ -109,7 +109,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onFinish()
     {
-        runOnUiThread(new AlarmFinishTask(this));
+        runOnUiThread(new CountdownFinishRunnable(this));
     }
     
     @Override

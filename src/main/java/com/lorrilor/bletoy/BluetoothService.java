@@ -46,7 +46,7 @@ public class BluetoothService extends BaseBluetoothService implements Handler.Ca
     
     private ProgressDialog progressDialog3;
     
-    private boolean isTargetDevice(String deviceName)
+    boolean isTargetDevice(String deviceName)
     {
         boolean isTargetDevice = false;
         for (int i = 0; i < DEVICE_NAMES.length; i++)

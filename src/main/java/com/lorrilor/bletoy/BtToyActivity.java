@@ -54,7 +54,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
     TelephonyManager telephonyManager;
     private ShakeDetector activityMonitor = null;
     BaseBluetoothService bluetoothConnection;
-    BluetoothServicePolicy deviceSearcher;
+    ServiceSelectPolicy deviceSearcher;
     ProgressBar progressBar;
     TextView titleInfo;
     LinearLayout titleBarButtons;
@@ -64,7 +64,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
     boolean reconnecting = false;
     private int reconnectAttempts;
 
-    private void savePointsToFile(String points, String fileName) {
+    void savePointsToFile(String points, String fileName) {
         // If the points or the file name is null or empty, nothing is saved.
         if (points == null || points.isEmpty()) {
             Log.i(TAG, "no point need to save");
@@ -135,7 +135,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
                     bluetoothConnection.stopDevice();
                     bluetoothConnection = null;
                 }
-                deviceSearcher.stopService();
+                deviceSearcher.stopBluetoothService();
                 if (currentFragment == waveFragment) {
                     waveFragment.pauseAllWaves();
                 }
@@ -146,8 +146,8 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
                 Log.e(TAG, "<<< onClick start device >>> success");
                 // Stopping before starting makes the search begin again from a stopped state,
                 // whatever mode was active.
-                deviceSearcher.stopService();
-                deviceSearcher.startService();
+                deviceSearcher.stopBluetoothService();
+                deviceSearcher.startBluetoothService();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -180,15 +180,15 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
      */
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
-        waveFragment = (WaveFragment) fragmentManager.a(R.id.fragment_wave);
-        targetFragment = (TargetFragment) fragmentManager.a(R.id.fragment_target);
-        voiceFragment = (VoiceFragment) fragmentManager.a(R.id.fragment_voice);
-        sensorFragment = (SensorFragment) fragmentManager.a(R.id.fragment_sensor);
-        customWaveFragment = (CustomWaveFragment) fragmentManager.a(R.id.fragment_custom);
+        waveFragment = (WaveFragment) fragmentManager.findFragmentById(R.id.fragment_wave);
+        targetFragment = (TargetFragment) fragmentManager.findFragmentById(R.id.fragment_target);
+        voiceFragment = (VoiceFragment) fragmentManager.findFragmentById(R.id.fragment_voice);
+        sensorFragment = (SensorFragment) fragmentManager.findFragmentById(R.id.fragment_sensor);
+        customWaveFragment = (CustomWaveFragment) fragmentManager.findFragmentById(R.id.fragment_custom);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         attachFragments(fragmentTransaction);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     private void updateConnectionUi() {
@@ -240,26 +240,26 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
 
     public void attachFragments(FragmentTransaction fragmentTransaction) {
         if (waveFragment != null) {
-            fragmentTransaction.a(waveFragment);
+            fragmentTransaction.hide(waveFragment);
         }
         if (targetFragment != null) {
-            fragmentTransaction.a(targetFragment);
+            fragmentTransaction.hide(targetFragment);
         }
         if (voiceFragment != null) {
-            fragmentTransaction.a(voiceFragment);
+            fragmentTransaction.hide(voiceFragment);
         }
         if (sensorFragment != null) {
-            fragmentTransaction.a(sensorFragment);
+            fragmentTransaction.hide(sensorFragment);
         }
         if (customWaveFragment != null) {
-            fragmentTransaction.a(customWaveFragment);
+            fragmentTransaction.hide(customWaveFragment);
         }
     }
 
     void showFragment(ToyFragment fragment, FragmentTransaction transaction) {
         currentFragment = fragment;
         currentFragment.open();
-        transaction.b(fragment);
+        transaction.show(fragment);
     }
 
     @Override
@@ -307,13 +307,13 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
     public void onStopScan() {
         Log.w(TAG, "onStopScan");
         if (bluetoothConnection.getDevice() == null) {
-            deviceSearcher.stopCurrent();
+            deviceSearcher.stopCurrentService();
             if (deviceSearcher.getCurrentService().started) {
-                Toast.makeText(this, deviceSearcher.getCurrentService() == BluetoothMode.BLE ?
+                Toast.makeText(this, deviceSearcher.getCurrentService() == ServiceType.BLE ?
                         R.string.searching_no_ble_device : R.string.searching_no_ssp_device, Toast.LENGTH_SHORT).show();
             }
-            if (!deviceSearcher.allStarted()) {
-                deviceSearcher.startService();
+            if (!deviceSearcher.allServicesStarted()) {
+                deviceSearcher.startBluetoothService();
             } else {
                 Log.e(TAG, "all service have runned, not find device");
             }
@@ -370,7 +370,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
         // naming dialog.
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
-                deviceSearcher.startService();
+                deviceSearcher.startBluetoothService();
             } else {
                 if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(this, R.string.bluetooth_enable_fail_warning, Toast.LENGTH_SHORT).show();
@@ -440,11 +440,11 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
             bottomBar.getChildAt(selectedIndex).setSelected(false);
         }
         bottomBar.getChildAt(index).setSelected(true);
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         // The outgoing fragment is closed in the same transaction that shows the new one.
         if (currentFragment != null) {
-            fragmentTransaction.a(currentFragment);
+            fragmentTransaction.hide(currentFragment);
             currentFragment.close();
         }
         switch (index) {
@@ -464,7 +464,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
                 showFragment(customWaveFragment, fragmentTransaction);
                 break;
         }
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
         // Updated last, after showFragment has made the new fragment current.
         selectedIndex = index;
     }
@@ -488,7 +488,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
         setContentView(R.layout.activity_toy);
         // Created before the adapter check, because onDestroy calls stopService on it even after
         // an early finish here.
-        deviceSearcher = new BluetoothServicePolicy(this);
+        deviceSearcher = new ServiceSelectPolicy(this);
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             Toast.makeText(this, R.string.error_bluetooth_not_supported, Toast.LENGTH_SHORT).show();
@@ -501,7 +501,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
                 // Posting defers the enable prompt to handleMessage, after onCreate returns.
                 postMessage(-1);
             } else {
-                deviceSearcher.startService();
+                deviceSearcher.startBluetoothService();
             }
             // Views must exist before selectTab(0), which uses bottomBar and the fragments.
             initViews();
@@ -556,7 +556,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
             bluetoothConnection.stopDevice();
             bluetoothConnection = null;
         }
-        deviceSearcher.stopService();
+        deviceSearcher.stopBluetoothService();
         if (currentFragment != null) {
             currentFragment.setBackgroundMode(false);
         }

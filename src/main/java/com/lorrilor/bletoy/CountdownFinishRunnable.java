@@ -19,10 +19,10 @@ class CountdownFinishRunnable implements Runnable {
     @Override
     public void run() {
         Log.w("AlarmActivity", "CountDownTimer finish");
-        if (activity.countdownText != null) {
-            activity.countdownText.setText(Utils.formatTime(0L));
+        if (activity.countdownTips != null) {
+            activity.countdownTips.setText(Utils.formatDuration(0L));
         }
-        Utils.sendMessage(((BttoyApp) activity.getApplication()).getHandler(), -2);
+        Utils.sendEmptyMessageOnce(((BttoyApp) activity.getApplication()).getHandler(), -2);
         activity.sendBroadcast(new Intent("countdown_finish"));
     }
 }

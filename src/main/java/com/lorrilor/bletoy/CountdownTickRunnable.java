@@ -19,9 +19,9 @@ class CountdownTickRunnable implements Runnable {
 
     @Override
     public void run() {
-        Log.d("AlarmActivity", "CountDownTimer onTick:" + Utils.formatTime(remaining));
-        if (activity.countdownText != null) {
-            activity.countdownText.setText(Utils.formatTime(remaining));
+        Log.d("AlarmActivity", "CountDownTimer onTick:" + Utils.formatDuration(remaining));
+        if (activity.countdownTips != null) {
+            activity.countdownTips.setText(Utils.formatDuration(remaining));
         }
     }
 }

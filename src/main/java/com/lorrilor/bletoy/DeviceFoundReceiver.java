@@ -24,7 +24,7 @@ class DeviceFoundReceiver extends BroadcastReceiver {
         // Devices without a name are skipped before validation.
         if(bluetoothDevice != null && !TextUtils.isEmpty(bluetoothDevice.getName())) {
                 Log.w(BaseBluetoothService.logTag, "@@@@ device:" + deviceName);
-                if (service.isValidDevice(bluetoothDevice.getName())) {
+                if (service.isTargetDevice(bluetoothDevice.getName())) {
                 	Log.w(BaseBluetoothService.logTag, deviceName + "  try connect ... ");
                 	// Each matching broadcast calls connect again.
                 	service.connect(bluetoothDevice);

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 /**
- * A titled screen whose back button is handled by HistoryBackListener.
+ * A titled screen whose back button is handled by HistoryBackClickListener.
  */
 public class HistoryActivity extends BaseActivity {
     ImageButton backButton;
@@ -17,6 +17,6 @@ public class HistoryActivity extends BaseActivity {
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(R.string.title_history);
         backButton = (ImageButton) findViewById(R.id.back);
-        backButton.setOnClickListener(new HistoryBackListener(this));
+        backButton.setOnClickListener(new HistoryBackClickListener(this));
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 /**
- * A titled screen whose back button is handled by LanguageBackListener.
+ * A titled screen whose back button is handled by LanguageBackClickListener.
  */
 public class LanguageActivity extends BaseActivity {
     ImageButton backButton;
@@ -17,6 +17,6 @@ public class LanguageActivity extends BaseActivity {
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(R.string.title_language);
         backButton = (ImageButton) findViewById(R.id.back);
-        backButton.setOnClickListener(new LanguageBackListener(this));
+        backButton.setOnClickListener(new LanguageBackClickListener(this));
     }
 }

@@ -19,6 +19,6 @@ class NameConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// Saves the typed text under the name given when the dialog was built; empty input is
 		// saved as is.
-		activity.saveToFile(name, input.getText().toString());
+		activity.savePointsToFile(name, input.getText().toString());
 	}
 }

@@ -19,7 +19,7 @@ public class SettingActivity extends BaseActivity {
         // Only a successful result for request code 16 makes the fragment refresh. Other results
         // are ignored.
         if (resultCode == RESULT_OK && requestCode == 16) {
-            ((SettingFrament) getSupportFragmentManager().findFragmentById(R.id.fragment_setting)).refresh();
+            ((SettingFrament) getSupportFragmentManager().findFragmentById(R.id.fragment_setting)).updateContent();
         }
     }
 

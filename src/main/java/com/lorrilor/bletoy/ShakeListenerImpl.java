@@ -18,8 +18,8 @@ class ShakeListenerImpl implements ShakeListener {
 			Log.e("BtToyActivity", "onShake fail");
 		}else {
 			Log.e("BtToyActivity", "<<< onShake start device >>> success");
-			activity.deviceSearcher.startDevice();
-			activity.deviceSearcher.stopDevice();
+			activity.deviceSearcher.stopBluetoothService();
+			activity.deviceSearcher.startBluetoothService();
 		}
 	}
 	

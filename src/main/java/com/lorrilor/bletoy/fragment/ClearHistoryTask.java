@@ -14,7 +14,7 @@ class ClearHistoryTask implements Runnable {
 
     @Override
     public void run() {
-        this.listener.adapter.fragment.b().getContentResolver().
+        this.listener.adapter.fragment.getActivity().getContentResolver().
                 delete(DeviceContract.deviceUri, null, null);
     }
 }

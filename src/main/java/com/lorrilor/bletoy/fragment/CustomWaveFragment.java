@@ -117,22 +117,22 @@ public class CustomWaveFragment extends ToyFragment implements View.OnClickListe
 	@Override
 	public void open() {
 		Log.i("CustomWaveFragment", "onFragmentSelected");
-		activity.setEditBarVisible(true);
-		View history = activity.getTitleBar().findViewById(
+		activity.showTitleBarButtons(true);
+		View history = activity.getTitleBarButtons().findViewById(
 				R.id.move);
-		View protect = activity.getTitleBar().findViewById(
+		View protect = activity.getTitleBarButtons().findViewById(
 				R.id.save);
 		history.setOnClickListener(this);
 		protect.setOnClickListener(this);
 		super.open();
-		activity.setToyRunning(false);
+		activity.setDeviceState(false);
 
 	}
 
 	@Override
 	public void close() {
 		Log.i("CustomWaveFragment", "onFragmentUnSelected");
-		activity.setEditBarVisible(false);
+		activity.showTitleBarButtons(false);
 		super.close();
 	}
 

@@ -36,7 +36,7 @@ public class HistoryFrament extends ListFragment implements
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-		CursorLoader loader = new CursorLoader(b(),
+		CursorLoader loader = new CursorLoader(getActivity(),
 				DeviceContract.deviceUri, PROJECTION, null, null, null);
 		// Content changes are delivered at most once every 2000 ms.
 		loader.setUpdateThrottle(2000L);
@@ -58,10 +58,10 @@ public class HistoryFrament extends ListFragment implements
 			setEmptyText(activity.getResources().getString(
 					R.string.no_history));
 		}
-		if(e()){
-			b(true);
+		if(isResumed()){
+			setListShown(true);
 		}else{
-			c(true);
+			setListShownNoAnimation(true);
 		}
 	}
 
@@ -77,9 +77,9 @@ public class HistoryFrament extends ListFragment implements
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		activity = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 	}
 
 	@Override
@@ -88,23 +88,23 @@ public class HistoryFrament extends ListFragment implements
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The adapter is created only once and reused if this runs again.
 		if (adapter == null) {
-			adapter = new SimpleCursorAdapter(b(),
+			adapter = new SimpleCursorAdapter(getActivity(),
 					R.layout.history_item, null,
 					new String[] { "device_name", "device_conn_time" },
 					new int[] { R.id.title, R.id.detail_info },
 					0);
 		}
 
-		z().setDivider(
-				c().getDrawable(
+		getListView().setDivider(
+				getResources().getDrawable(
 						R.color.light_grey));
-		z().setDividerHeight(3);
+		getListView().setDividerHeight(3);
 
 		setListAdapter(adapter);
-		f().a(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 }

@@ -20,7 +20,7 @@ class HistoryToggleListener implements View.OnClickListener {
         }
         // Saved as store_history in the package-named preferences; apply() writes in the
         // background.
-        this.adapter.fragment.b().getSharedPreferences(this.adapter.fragment.b().getPackageName(), 0)
+        this.adapter.fragment.getActivity().getSharedPreferences(this.adapter.fragment.getActivity().getPackageName(), 0)
                 .edit().putBoolean("store_history", historyStored).apply();
         view.setSelected(historyStored);
         // Turning history off also deletes the stored device rows, off the UI thread.

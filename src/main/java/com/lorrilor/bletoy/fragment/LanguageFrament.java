@@ -42,7 +42,7 @@ public class LanguageFrament extends ListFragment implements ToyControl {
 	 */
 	@Override
 	public void onListItemClick(ListView parent, View view, int pos, long id) {
-		((BaseActivity) b()).setLanguage(locales[pos],
+		((BaseActivity) getActivity()).switchLanguage(locales[pos],
 				true);
 	}
 	
@@ -59,9 +59,9 @@ public class LanguageFrament extends ListFragment implements ToyControl {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		activity = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 	}
 
 	@Override
@@ -70,12 +70,12 @@ public class LanguageFrament extends ListFragment implements ToyControl {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		z().setDivider(
-				c().getDrawable(
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getListView().setDivider(
+				getResources().getDrawable(
 						R.color.light_grey));
-		z().setDividerHeight(3);
+		getListView().setDividerHeight(3);
 		adapter = new LanguageAdapter(this);
 		setListAdapter(adapter);
 	}

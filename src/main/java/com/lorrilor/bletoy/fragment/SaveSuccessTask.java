@@ -15,7 +15,7 @@ class SaveSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        this.task.fragment.waveView.reset();
+        this.task.fragment.waveView.clearPoints();
         this.task.fragment.activity.showToast(R.string.save_file_success);
         this.task.fragment.activity.selectTab(0);
     }

@@ -22,7 +22,7 @@ public class SensorFragment extends ToyFragment {
 
 	/**
 	 * Registers the accelerometer at the fastest rate on every onCreateView. A failed registration
-	 * is only logged. The listener is removed in l().
+	 * is only logged. The listener is removed in onDestroyView().
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -44,7 +44,7 @@ public class SensorFragment extends ToyFragment {
 	public void open() {
 		Log.i("SensorFragment", "onFragmentSelected");
 		super.open();
-		activity.setToyRunning(true);
+		activity.setDeviceState(true);
 	}
 
 	@Override
@@ -57,9 +57,9 @@ public class SensorFragment extends ToyFragment {
 	 * onCreateView depends on the sensor manager, accelerometer and listener set up here.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		sensorManager = (SensorManager) b()
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sensorManager = (SensorManager) getActivity()
 				.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -67,8 +67,8 @@ public class SensorFragment extends ToyFragment {
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onDestroyView() {
+		super.onDestroyView();
 		sensorManager.unregisterListener(listener, accelerometer);
 	}
 

@@ -44,7 +44,7 @@ class SettingAdapter extends BaseAdapter {
         // A recycled row keeps its ViewHolder in the tag, so the lookups below run only when a row
         // is inflated.
         if (view == null) {
-            view = LayoutInflater.from(this.fragment.b()).inflate(R.layout.setting_item, null);
+            view = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.setting_item, null);
             holder = new ViewHolder();
             holder.title = (TextView) view.findViewById(R.id.title);
             holder.detail = (TextView) view.findViewById(R.id.detail_info);
@@ -61,14 +61,14 @@ class SettingAdapter extends BaseAdapter {
         // toggle image.
         if (this.fragment.icons[i] == R.drawable.item_history) {
             // The history toggle starts selected when the app reports history as stored.
-            final boolean historyStored = ((BttoyApp) this.fragment.b().getApplicationContext()).isHistoryStored();
+            final boolean historyStored = ((BttoyApp) this.fragment.getActivity().getApplicationContext()).isHistoryStored();
             holder.historyCtrl.setSelected(historyStored);
             holder.historyCtrl.setVisibility(0);
             holder.historyCtrl.setOnClickListener(new HistoryToggleListener(this));
         } else if (this.fragment.icons[i] == R.drawable.item_security) {
             Log.e("SettingFrament", "getView");
             // Lock state comes from the "prefs_lock" file and is false when never set.
-            boolean is_lock_open = this.fragment.b().getSharedPreferences("prefs_lock", Context.MODE_PRIVATE).getBoolean("key_is_lock_open", false);
+            boolean is_lock_open = this.fragment.getActivity().getSharedPreferences("prefs_lock", Context.MODE_PRIVATE).getBoolean("key_is_lock_open", false);
             holder.historyCtrl.setSelected(is_lock_open);
             holder.historyCtrl.setVisibility(View.VISIBLE);
         }

@@ -46,11 +46,11 @@ public class SettingFrament extends ListFragment implements ToyControl {
 	 * Request code 16 identifies this request when its result is delivered.
 	 */
 	private void openLockPattern() {
-		Intent lockPattern = new Intent(b(),
+		Intent lockPattern = new Intent(getActivity(),
 				LockPatternActivity.class);
 		lockPattern.putExtra("extra_lock_mode",
 				-101);
-		b().startActivityForResult(lockPattern,
+		getActivity().startActivityForResult(lockPattern,
 				16);
 	}
 
@@ -83,7 +83,7 @@ public class SettingFrament extends ListFragment implements ToyControl {
 			intent.setData(Uri.parse(url));
 			startActivity(intent);
 		} catch (Exception e) {
-			Toast.makeText(b(),
+			Toast.makeText(getActivity(),
 					"2131296269  " + e.getMessage(),
 					Toast.LENGTH_LONG).show();
 		}
@@ -109,8 +109,8 @@ public class SettingFrament extends ListFragment implements ToyControl {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		z().requestLayout();
-		z().invalidate();
+		getListView().requestLayout();
+		getListView().invalidate();
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class SettingFrament extends ListFragment implements ToyControl {
 			openAbout();
 			break;
 		case R.drawable.item_language:
-			startActivity(new Intent(b(),
+			startActivity(new Intent(getActivity(),
 					LanguageActivity.class));
 			break;
 		}
@@ -164,9 +164,9 @@ public class SettingFrament extends ListFragment implements ToyControl {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		activity = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 	}
 
 	@Override
@@ -175,28 +175,28 @@ public class SettingFrament extends ListFragment implements ToyControl {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		titles = b().getResources().getStringArray(
+		titles = getActivity().getResources().getStringArray(
 				R.array.setting_title);
-		details = b().getResources().getStringArray(
+		details = getActivity().getResources().getStringArray(
 				R.array.setting_detail_info);
 
 		adapter = new SettingAdapter(this);
-		z().setDivider(
-				c().getDrawable(
+		getListView().setDivider(
+				getResources().getDrawable(
 						R.color.light_grey));
-		z().setDividerHeight(3);
+		getListView().setDividerHeight(3);
 		setListAdapter(adapter);
 
 		// Reads store_history from the package-named private preferences, defaulting to true, and
 		// hands it to the application object every time this runs.
-		SharedPreferences prefs = b().getSharedPreferences(
-				b().getPackageName(), Context.MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getSharedPreferences(
+				getActivity().getPackageName(), Context.MODE_PRIVATE);
 		boolean enable = prefs.getBoolean("store_history",
 				true);
-		((BttoyApp)b().getApplicationContext()).setEnabled(enable);
+		((BttoyApp)getActivity().getApplicationContext()).setEnabled(enable);
 
 	
 	}

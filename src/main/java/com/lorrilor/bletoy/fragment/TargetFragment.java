@@ -22,7 +22,7 @@ public class TargetFragment extends ToyFragment implements OnToggleListener {
 	protected void onCountdownFinish() {
 		super.onCountdownFinish();
 		Log.w("TargetFragment", "onCountDownFinish");
-		activity.setToyRunning(false);
+		activity.setDeviceState(false);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class TargetFragment extends ToyFragment implements OnToggleListener {
 	 */
 	@Override
 	public void onToggle(boolean on) {
-		activity.setToyRunning(on);
+		activity.setDeviceState(on);
 	}
 
 

@@ -28,8 +28,8 @@ public abstract class ToyFragment extends Fragment implements ToyControl {
     }
 
     public ToyFragment() {
-        // Created in the constructor so the same receiver instance is registered in c() and
-        // unregistered in m().
+        // Created in the constructor so the same receiver instance is registered in onCreate() and
+        // unregistered in onDestroy().
         this.countdownReceiver = new CountdownReceiver(this);
         this.running = false;
         this.backgroundMode = false;
@@ -63,16 +63,16 @@ public abstract class ToyFragment extends Fragment implements ToyControl {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Log.i("ToyFragment", "onCreate");
         // activity is assigned here; setMode and close rely on it.
-        this.activity = (BtToyActivity) b();
+        this.activity = (BtToyActivity) getActivity();
         IntentFilter filter = new IntentFilter();
         filter.addAction("countdown_finish");
-        // Registered here and unregistered in m(); keep the two paired, since unregistering a
+        // Registered here and unregistered in onDestroy(); keep the two paired, since unregistering a
         // receiver that is not registered throws.
-        b().registerReceiver(this.countdownReceiver, filter);
+        getActivity().registerReceiver(this.countdownReceiver, filter);
     }
 
     /**
@@ -94,22 +94,22 @@ public abstract class ToyFragment extends Fragment implements ToyControl {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         Log.i("ToyFragment", "onResume");
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         Log.i("ToyFragment", "onPause");
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroy() {
+        super.onDestroy();
         Log.i("ToyFragment", "onDestroy");
-        b().unregisterReceiver(this.countdownReceiver);
+        getActivity().unregisterReceiver(this.countdownReceiver);
     }
 
     public abstract BaseToyView getToyView();

@@ -35,7 +35,7 @@ public class VoiceFragment extends ToyFragment {
 	public void open() {
 		Log.i("VoiceFragment", "onFragmentSelected");
 		super.open();
-		activity.setToyRunning(true);
+		activity.setDeviceState(true);
 		voiceView.startRecording();
 	}
 
@@ -47,16 +47,16 @@ public class VoiceFragment extends ToyFragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
 	 * After the base teardown, releases the thread held by the voice view.
 	 */
 	@Override
-	public void m() {
-		super.m();
+	public void onDestroy() {
+		super.onDestroy();
 		voiceView.releaseThread();
 	}
 

@@ -14,11 +14,11 @@ class WaveDirObserver extends FileObserver {
     @Override
     public void onEvent(int event, String s) {
         Log.i("WaveFileLoader", String.format("event[%d] path[%s]", event, s));
-        // Only file creation and deletion call loader.u(); every other event is just logged.
+        // Only file creation and deletion call loader.onContentChanged(); every other event is just logged.
         switch (event) {
             case FileObserver.CREATE:
             case FileObserver.DELETE:
-                loader.u();
+                loader.onContentChanged();
                 Log.i("WaveFileLoader", "create & delete" + (loader.waves != null ? Integer.valueOf(loader.waves.size()) : Integer.valueOf(0)));
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * Builds wave views from the asset folders wave/ and kegal/ plus private files named wave_*, and
  * reloads when the files directory changes.
  */
-public class WaveFileLoader extends android.support.v4.a.a {
+public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader {
     private Context context;
     private FileObserver observer;
     ArrayList waves;
@@ -29,18 +29,18 @@ public class WaveFileLoader extends android.support.v4.a.a {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onCanceled(Object obj) {
         deliverWaves((ArrayList) obj);
     }
 
     public void setWaves(ArrayList waves) {
-        if (m() && waves != null) {
+        if (isReset() && waves != null) {
             this.onWavesLoaded(waves);
         }
-        // Cached so that g() can deliver it again without reloading.
+        // Cached so that onStartLoading() can deliver it again without reloading.
         this.waves = waves;
-        if (k()) {
-            super.b(waves);
+        if (isStarted()) {
+            super.deliverResult(waves);
         }
         if (waves != null) {
             this.onWavesLoaded(waves);
@@ -50,16 +50,16 @@ public class WaveFileLoader extends android.support.v4.a.a {
     protected void onWavesLoaded(List waves) {
     }
 
-    public void b(Object obj) {
+    public void deliverResult(Object obj) {
         setWaves((ArrayList) obj);
     }
 
     public void deliverWaves(ArrayList waves) {
-        super.a(waves);
+        super.onCanceled(waves);
         this.onWavesLoaded(waves);
     }
 
-    public Object d() {
+    public Object loadInBackground() {
         return loadWaves();
     }
 
@@ -67,32 +67,32 @@ public class WaveFileLoader extends android.support.v4.a.a {
         return this.waves;
     }
 
-    protected void g() {
+    protected void onStartLoading() {
         if (this.waves != null) {
             setWaves(this.waves);
         }
         if (this.observer == null) {
             // Created only once; it watches the private files directory, so saving or deleting a
             // wave file triggers a reload.
-            this.observer = new WaveDirObserver(this, j().getFilesDir().getAbsolutePath());
+            this.observer = new WaveDirObserver(this, getContext().getFilesDir().getAbsolutePath());
             this.observer.startWatching();
         }
-        // Loads when r() is true or when nothing is cached yet.
-        if (r() || this.waves == null) {
-            o();
+        // Loads when takeContentChanged() is true or when nothing is cached yet.
+        if (takeContentChanged() || this.waves == null) {
+            forceLoad();
         }
     }
 
-    protected void h() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
-    protected void i() {
-        super.i();
-        h();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         if (this.waves != null) {
             this.onWavesLoaded(this.waves);
-            // The cache is dropped, so the next g() loads again.
+            // The cache is dropped, so the next onStartLoading() loads again.
             this.waves = null;
         }
         if (this.observer != null) {
@@ -102,7 +102,7 @@ public class WaveFileLoader extends android.support.v4.a.a {
 
     public ArrayList loadWaves() {
         ArrayList loadedWaves = new ArrayList();
-        AssetManager assets = j().getResources().getAssets();
+        AssetManager assets = getContext().getResources().getAssets();
         String readStream;
         float[] parseFloats;
         WaveData waveData;
@@ -133,12 +133,12 @@ public class WaveFileLoader extends android.support.v4.a.a {
             }
         }
         // Only files whose names start with wave_ count as user waves.
-        String[] list2 = j().getFilesDir().list(new WaveFileFilter(this));
+        String[] list2 = getContext().getFilesDir().list(new WaveFileFilter(this));
         Log.i("WaveFileLoader", "dirFileCount@@@" + list2.length);
         for (String str : list2) {
             readStream = null;
             try {
-                readStream = Utils.readStream(j().openFileInput(str));
+                readStream = Utils.readStream(getContext().openFileInput(str));
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
             }

@@ -99,7 +99,7 @@ public class WaveFragment extends ToyFragment implements
 			pager.setOnPageChangeListener(new WavePageListener(this));
 			// The loader is started only once, together with the view. Its results arrive in
 			// onLoadFinished.
-			f().a(0, null, this);
+			getLoaderManager().initLoader(0, null, this);
 		}
 		return rootLayout;
 	}
@@ -113,7 +113,7 @@ public class WaveFragment extends ToyFragment implements
 		if (arg0 != null && (arg0 instanceof WaveFileLoader)) {
 			waves = ((WaveFileLoader) arg0).getWaves();
 		}
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class WaveFragment extends ToyFragment implements
 		Log.i("WaveFragment",
 				"onLoadFinished---- " + newSize);
 
-		adapter.c();
+		adapter.notifyDataSetChanged();
 		if (isAdd) {// do add operation
 			jumpToLastWave();
 		} else if (isDelete) {// do delete operation
@@ -210,13 +210,13 @@ public class WaveFragment extends ToyFragment implements
 	public void open() {
 		Log.i("WaveFragment", "onFragmentSelected");
 		super.open();
-		activity.selectMode(0);
-		activity.setToyRunning(false);
+		activity.setCustomProgress(0);
+		activity.setDeviceState(false);
 	}
 
 	@Override
 	public void onSwitchChanged(boolean on) {
-		activity.setToyRunning(on);
+		activity.setDeviceState(on);
 	}
 
 	@Override
@@ -227,13 +227,13 @@ public class WaveFragment extends ToyFragment implements
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	/**

@@ -1,12 +1,12 @@
 package com.lorrilor.bletoy.fragment;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
 import com.lorrilor.bletoy.view.WaveView;
 import com.lorrilor.bletoy.wave.WaveData;
 
-class WavePageListener implements bn {
+class WavePageListener implements ViewPager.OnPageChangeListener {
     final WaveFragment fragment;
 
     WavePageListener(WaveFragment waveFragment) {
@@ -14,7 +14,7 @@ class WavePageListener implements bn {
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
         // Any nonzero scroll offset pauses all waves, so nothing keeps playing while a page is
         // dragged.
         if (f != 0.0f) {
@@ -23,7 +23,7 @@ class WavePageListener implements bn {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // The selected page becomes the fragment's current wave view and its name is shown; a view
         // without wave data is only logged.
         this.fragment.waveView = (WaveView) this.fragment.waves.get(i);
@@ -38,6 +38,6 @@ class WavePageListener implements bn {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

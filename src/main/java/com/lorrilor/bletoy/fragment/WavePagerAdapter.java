@@ -1,7 +1,7 @@
 package com.lorrilor.bletoy.fragment;
 
 import android.os.Parcelable;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.lorrilor.bletoy.view.WaveView;
  * The pages are the WaveView objects in fragment.waves themselves, so each view is also its own
  * page key.
  */
-class WavePagerAdapter extends ae {
+class WavePagerAdapter extends PagerAdapter {
     final WaveFragment fragment;
 
     WavePagerAdapter(WaveFragment waveFragment) {
@@ -20,12 +20,12 @@ class WavePagerAdapter extends ae {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.fragment.waves.size();
     }
 
     @Override
-    public int a(Object obj) {
+    public int getItemPosition(Object obj) {
         Log.i("WaveFragment", "getItemPosition:" + this.fragment.waves.indexOf(obj) + "  real WaveView : " + ((WaveView) obj).getWave().getName());
         // -2 is PagerAdapter.POSITION_NONE: every page is recreated on a data change, so a
         // reloaded list never keeps old views.
@@ -33,7 +33,7 @@ class WavePagerAdapter extends ae {
     }
 
     @Override
-    public Object a(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
         View view;
         // A position past the end of the list adds nothing and returns null.
         if (i < this.fragment.waves.size()) {
@@ -48,15 +48,15 @@ class WavePagerAdapter extends ae {
     }
 
     @Override
-    public void a(Parcelable parcelable, ClassLoader classLoader) {
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
     }
 
     @Override
-    public void a(View view) {
+    public void startUpdate(View view) {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         // Removes the view now at position i, which can differ from obj after the list changed;
         // the log shows both.
         if (i < this.fragment.waves.size()) {
@@ -69,17 +69,17 @@ class WavePagerAdapter extends ae {
     }
 
     @Override
-    public boolean a(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         // No state is saved, so the restore method has nothing to read.
         return null;
     }
 
     @Override
-    public void b(View view) {
+    public void finishUpdate(View view) {
     }
 }

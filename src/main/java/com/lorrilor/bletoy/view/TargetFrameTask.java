@@ -11,11 +11,11 @@ class TargetFrameTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Cycles through ringColors, wrapping to 0 after the last one; postInvalidate is used
+		// Cycles through _colors, wrapping to 0 after the last one; postInvalidate is used
 		// because this runs on a Timer thread.
-		view.ringIndex++;
-		if (view.ringIndex >= view.ringColors.length) {
-			view.ringIndex = 0;
+		view.index++;
+		if (view.index >= view._colors.length) {
+			view.index = 0;
 		}
 		
 		view.postInvalidate();

@@ -14,15 +14,15 @@ class WaveFrameTask extends TimerTask {
         // Frames advance only while moving and not inCall. Otherwise there is no step, no callback
         // and no redraw.
         if (view.moving && !view.inCall) {
-            view.startIndex++;
-            if (view.startIndex >= view.samples.length) {
-                view.startIndex = 0;
+            view.startI++;
+            if (view.startI >= view.points.length) {
+                view.startI = 0;
             }
             // Scales the sample by strength/3000 and then 50, truncating. For example, sample 2
             // with strength 1500 gives 50.
-            int intensity = (int) (50f * view.samples[view.startIndex] * view.strength / 3000);
-            if (view.valueListener != null) {
-                view.valueListener.onValueChanged(intensity);
+            int intensity = (int) (50f * view.points[view.startI] * view.magnitude / 3000);
+            if (view.notifyListener != null) {
+                view.notifyListener.setMode(intensity);
             }
             view.postInvalidate();
         }
