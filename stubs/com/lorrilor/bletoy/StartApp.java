@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Not a test: the phone's part of starting the app. It launches the launcher activity in
- * Robolectric, lets the welcome fade hand over, prints the screen shown with its visible texts and
- * saves it as target/screen.png. Run it with: mvn test -Dtest=StartApp
+ * Robolectric with the toy (ToyStandIn) in range, lets the welcome fade hand over, prints the screen
+ * shown with its visible texts and saves it as target/screen.png. Run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ToyStandIn toy = new ToyStandIn(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -39,8 +40,9 @@ public class StartApp {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
         }
-        // the wave loader reads the assets on its own thread
+        // the toy answers the search; the wave loader reads the assets on its own thread
         for (int i = 0; i < 50; i++) {
+            toy.respond();
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
