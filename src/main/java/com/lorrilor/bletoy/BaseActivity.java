@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import java.io.ObjectInputStream;
 import java.util.Locale;
 
 /**
@@ -48,5 +49,15 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // The locale BttoyApp.saveLocale wrote applies before the screen builds its views; without
+        // the file the language stays as it is.
+        try {
+            ObjectInputStream ois = new ObjectInputStream(openFileInput("key_cache_locale"));
+            Locale locale = (Locale) ois.readObject();
+            ois.close();
+            switchLanguage(locale, false);
+        } catch (Exception e) {
+            Log.i("BaseActivity", "no saved language");
+        }
     }
 }
