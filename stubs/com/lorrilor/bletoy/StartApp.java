@@ -1,3 +1,4 @@
+// The phone's part of starting the app, not a test (see README).
 package com.lorrilor.bletoy;
 
 import static org.robolectric.Shadows.shadowOf;

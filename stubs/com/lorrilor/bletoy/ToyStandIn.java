@@ -1,3 +1,4 @@
+// Stand-in, not the toy: the Bluetooth toy and the phone around the app, on Robolectric's shadows (see README).
 package com.lorrilor.bletoy;
 
 import static org.robolectric.Shadows.shadowOf;
