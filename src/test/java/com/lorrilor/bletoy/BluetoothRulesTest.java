@@ -22,10 +22,7 @@ public class BluetoothRulesTest {
 
     @Before
     public void setUp() {
-        for (ServiceType type : ServiceType.values()) {
-            type.started = false;
-            type.bound = false;
-        }
+        ToyTest.freshProcess();
         activity = Robolectric.buildActivity(BtToyActivity.class).get();
     }
 

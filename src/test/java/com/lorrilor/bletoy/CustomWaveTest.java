@@ -45,10 +45,7 @@ public class CustomWaveTest {
 
     @Before
     public void setUp() throws Exception {
-        for (ServiceType type : ServiceType.values()) {
-            type.started = false;
-            type.bound = false;
-        }
+        ToyTest.freshProcess();
     }
 
     void start() throws Exception {

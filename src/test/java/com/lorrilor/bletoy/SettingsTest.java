@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.lorrilor.bletoy.fragment.ToyFragment;
 import com.lorrilor.bletoy.view.ComboSeekBar;
-import com.lorrilor.bletoy.view.LockPattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,10 +48,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        for (ServiceType type : ServiceType.values()) {
-            type.started = false;
-            type.bound = false;
-        }
+        ToyTest.freshProcess();
     }
 
     void openSettings() {

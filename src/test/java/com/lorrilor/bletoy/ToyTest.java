@@ -3,7 +3,6 @@ package com.lorrilor.bletoy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,12 +54,17 @@ public class ToyTest {
     ActivityController<BtToyActivity> controller;
     BtToyActivity activity;
 
-    @Before
-    public void setUp() {
+    // a new app process starts with no service type tried
+    static void freshProcess() {
         for (ServiceType type : ServiceType.values()) {
             type.started = false;
             type.bound = false;
         }
+    }
+
+    @Before
+    public void setUp() {
+        freshProcess();
         toy = new ToyStandIn(RuntimeEnvironment.getApplication());
     }
 
@@ -133,6 +136,14 @@ public class ToyTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[]{x, y, z}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+    }
+
+    ToyFragment playFirstWave() throws Exception {
+        ToyFragment waves = fragment(R.id.fragment_wave);
+        waitUntil(() -> waves.getToyView() != null);
+        waves.getToyView().performClick();
+        waitUntil(() -> toy.levels().contains(50));
+        return waves;
     }
 
     @Test
@@ -281,10 +292,7 @@ public class ToyTest {
     @Test
     public void incomingCallPausesTheToyAndStopsTheWave() throws Exception {
         connect();
-        ToyFragment waves = fragment(R.id.fragment_wave);
-        waitUntil(() -> waves.getToyView() != null);
-        waves.getToyView().performClick();
-        waitUntil(() -> toy.levels().contains(50));
+        ToyFragment waves = playFirstWave();
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -336,10 +344,7 @@ public class ToyTest {
     @Test
     public void leavingTheScreenPutsTheModeInBackgroundAndFinishingPauses() throws Exception {
         connect();
-        ToyFragment waves = fragment(R.id.fragment_wave);
-        waitUntil(() -> waves.getToyView() != null);
-        waves.getToyView().performClick();
-        waitUntil(() -> toy.levels().contains(50));
+        ToyFragment waves = playFirstWave();
         controller.pause().stop();
         assertTrue(waves.isBackgroundMode());
         controller.restart().resume();
