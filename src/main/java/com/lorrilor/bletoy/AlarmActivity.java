@@ -190,9 +190,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             // negative value; for example, 0 elapsed minutes gives -1, which the check below
             // skips.
             int dotIndex = Arrays.binarySearch(DOT_MINUTES, elapsedTime);
-            Log.i(TAG, DOT_MINUTES[dotIndex] + "@@" + dotIndex + "@@" + dotTexts[dotIndex]);
             if (dotIndex != -1 && sleepTimeSeekBar != null)
             {
+                Log.i(TAG, DOT_MINUTES[dotIndex] + "@@" + dotIndex + "@@" + dotTexts[dotIndex]);
                 sleepTimeSeekBar.setSelection(dotIndex);
             }
         }

@@ -122,7 +122,7 @@ public class BtToyProvider extends ContentProvider {
             case 2:
                 builder.setProjectionMap(projectionMap);
                 builder.appendWhere("_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+                selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs == null ? new String[0] : selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

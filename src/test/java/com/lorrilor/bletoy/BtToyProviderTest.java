@@ -63,6 +63,18 @@ public class BtToyProviderTest {
     }
 
     @Test
+    public void rowQueryKeepsTheCallersSelection() {
+        Uri row = insert("HMSoft", "2026-12-01 09:00:00");
+        insert("LORRILOR_VIBE", "2026-12-03 09:00:00");
+        try (Cursor same = resolver.query(row, null, "device_name=?", new String[]{"HMSoft"}, null)) {
+            assertEquals(1, same.getCount());
+        }
+        try (Cursor other = resolver.query(row, null, "device_name=?", new String[]{"LORRILOR_VIBE"}, null)) {
+            assertEquals(0, other.getCount());
+        }
+    }
+
+    @Test
     public void insertFillsMissingColumnsWithEmptyText() {
         Uri row = resolver.insert(DeviceContract.deviceUri, null);
         try (Cursor cursor = resolver.query(row, null, null, null, null)) {

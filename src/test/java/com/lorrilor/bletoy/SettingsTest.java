@@ -163,6 +163,27 @@ public class SettingsTest {
     }
 
     @Test
+    public void reopeningDuringACountdownOfUnderAMinuteShowsTheTimeLeft() throws Exception {
+        openSettings();
+        Intent intent = tapRow(ALARM);
+        AlarmActivity alarm = open(AlarmActivity.class, intent);
+        alarm.findViewById(R.id.countdown_check_box).performClick();
+        waitUntil(alarm.findViewById(R.id.countdown_check_box)::isSelected);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        alarm.finish();
+
+        // stopped and started again, the countdown runs from the 35 s left
+        AlarmActivity again = open(AlarmActivity.class, intent);
+        View box = again.findViewById(R.id.countdown_check_box);
+        box.performClick();
+        waitUntil(() -> !box.isSelected());
+        box.performClick();
+        waitUntil(box::isSelected);
+        again.finish();
+        assertEquals("00:35", text(open(AlarmActivity.class, intent), R.id.countdown_tips));
+    }
+
+    @Test
     public void historyListsStoredConnectionsNewestFirst() throws Exception {
         openSettings();
         Intent intent = tapRow(HISTORY);
@@ -215,6 +236,26 @@ public class SettingsTest {
         toggle.performClick();
         assertTrue(toggle.isSelected());
         assertTrue(app.isHistoryStored());
+    }
+
+    @Test
+    public void reusedRowsShowTheToggleOnlyOnHistoryAndSecurity() {
+        RuntimeEnvironment.setQualifiers("+land");
+        openSettings();
+        ListView list = list(settings, R.id.fragment_setting);
+        assertTrue(list.getLastVisiblePosition() < ABOUT);
+        // six steps to the end of the list and six back, so that rows are made from reused ones
+        for (int step = -6; step < 6; step++) {
+            list.scrollListBy(step < 0 ? 150 : -150);
+            for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
+                View toggle = row(i).findViewById(R.id.history_ctrl);
+                assertEquals(i == HISTORY || i == SECURITY, toggle.getVisibility() == View.VISIBLE);
+                if (i != HISTORY) {
+                    toggle.performClick();
+                }
+            }
+        }
+        assertTrue(((BttoyApp) settings.getApplication()).isHistoryStored());
     }
 
     @Test

@@ -304,6 +304,20 @@ public class ToyTest {
     }
 
     @Test
+    public void incomingCallStopsTheToyOnTheShakeTab() throws Exception {
+        connect();
+        tapTab(3);
+        accelerometer(0, 6, 9.8f);
+        waitUntil(() -> drawScreen() && toy.levels().contains(30));
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        drawScreen();
+        runFor(100);
+        assertEquals(0, (int) toy.levels().get(toy.levels().size() - 1));
+    }
+
+    @Test
     public void shakeSearchesAgainOnlyWhileNotConnected() throws Exception {
         connect();
         BaseBluetoothService connection = activity.bluetoothConnection;

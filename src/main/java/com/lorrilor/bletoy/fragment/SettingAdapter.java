@@ -58,7 +58,10 @@ class SettingAdapter extends BaseAdapter {
         holder.detail.setText(this.fragment.details[i]);
         holder.icon.setImageResource(this.fragment.icons[i]);
         // The icon resource decides the row type; only the history and security rows show the
-        // toggle image.
+        // toggle image, and only the history row's takes taps.
+        holder.historyCtrl.setVisibility(View.GONE);
+        holder.historyCtrl.setOnClickListener(null);
+        holder.historyCtrl.setClickable(false);
         if (this.fragment.icons[i] == R.drawable.item_history) {
             // The history toggle starts selected when the app reports history as stored.
             final boolean historyStored = ((BttoyApp) this.fragment.getActivity().getApplicationContext()).isHistoryStored();

@@ -38,11 +38,11 @@ public class SensorView extends BaseToyView {
 
 	/**
 	 * Each call adds half the rate, e.g. rate 6 turns 3 degrees per frame. Overshoot past 360 is
-	 * dropped by resetting to 0. The rate goes to the toy truncated to int.
+	 * dropped by resetting to 0. The rate goes to the toy truncated to int, except during a call.
 	 */
 	private void advanceRotation() {
 		rotation += rotateRate / 2;
-		if (notifyListener != null)
+		if (notifyListener != null && foreground)
 			notifyListener.setMode((int)rotateRate);
 		if (rotation >= 360) {
 			rotation = 0;
