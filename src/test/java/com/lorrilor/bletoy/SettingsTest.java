@@ -84,6 +84,14 @@ public class SettingsTest {
         assertTrue(condition.call());
     }
 
+    // taps the countdown's box and waits until it shows the countdown running or not
+    static View tapCountdownBox(AlarmActivity alarm, boolean running) throws Exception {
+        View box = alarm.findViewById(R.id.countdown_check_box);
+        box.performClick();
+        waitUntil(() -> box.isSelected() == running);
+        return box;
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -121,9 +129,7 @@ public class SettingsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bar.getHeight() / 2, 0));
         assertEquals("05:00", text(alarm, R.id.countdown_tips));
 
-        View box = alarm.findViewById(R.id.countdown_check_box);
-        box.performClick();
-        waitUntil(box::isSelected);
+        View box = tapCountdownBox(alarm, true);
         NotificationManager notifications = (NotificationManager) alarm.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(R.string.alarm_service_started));
         assertTrue(ShadowToast.showedToast(alarm.getString(R.string.alarm_service_started)));
@@ -146,19 +152,15 @@ public class SettingsTest {
         Intent intent = tapRow(ALARM);
         AlarmActivity alarm = open(AlarmActivity.class, intent);
         ((ComboSeekBar) alarm.findViewById(R.id.sleep_time_seekbar)).setSelection(1);
-        View box = alarm.findViewById(R.id.countdown_check_box);
-        box.performClick();
-        waitUntil(box::isSelected);
+        tapCountdownBox(alarm, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         alarm.finish();
 
         AlarmActivity again = open(AlarmActivity.class, intent);
         assertEquals("01:50", text(again, R.id.countdown_tips));
-        View againBox = again.findViewById(R.id.countdown_check_box);
-        assertTrue(againBox.isSelected());
+        assertTrue(again.findViewById(R.id.countdown_check_box).isSelected());
         assertTrue(((BttoyApp) again.getApplication()).getCountDown().isRunning());
-        againBox.performClick();
-        waitUntil(() -> !againBox.isSelected());
+        tapCountdownBox(again, false);
         assertFalse(((BttoyApp) again.getApplication()).getCountDown().isRunning());
     }
 
@@ -167,18 +169,14 @@ public class SettingsTest {
         openSettings();
         Intent intent = tapRow(ALARM);
         AlarmActivity alarm = open(AlarmActivity.class, intent);
-        alarm.findViewById(R.id.countdown_check_box).performClick();
-        waitUntil(alarm.findViewById(R.id.countdown_check_box)::isSelected);
+        tapCountdownBox(alarm, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         alarm.finish();
 
         // stopped and started again, the countdown runs from the 35 s left
         AlarmActivity again = open(AlarmActivity.class, intent);
-        View box = again.findViewById(R.id.countdown_check_box);
-        box.performClick();
-        waitUntil(() -> !box.isSelected());
-        box.performClick();
-        waitUntil(box::isSelected);
+        tapCountdownBox(again, false);
+        tapCountdownBox(again, true);
         again.finish();
         assertEquals("00:35", text(open(AlarmActivity.class, intent), R.id.countdown_tips));
     }

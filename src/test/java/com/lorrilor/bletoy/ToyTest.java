@@ -138,6 +138,12 @@ public class ToyTest {
                 .setValues(new float[]{x, y, z}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
     }
 
+    void ringCall() {
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     ToyFragment playFirstWave() throws Exception {
         ToyFragment waves = fragment(R.id.fragment_wave);
         waitUntil(() -> waves.getToyView() != null);
@@ -293,9 +299,7 @@ public class ToyTest {
     public void incomingCallPausesTheToyAndStopsTheWave() throws Exception {
         connect();
         ToyFragment waves = playFirstWave();
-        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ringCall();
         assertFalse((Boolean) ReflectionHelpers.getField(waves.getToyView(), "moving"));
         assertArrayEquals(PAUSE, toy.frames.get(toy.frames.size() - 1));
         int sent = toy.frames.size();
@@ -309,9 +313,7 @@ public class ToyTest {
         tapTab(3);
         accelerometer(0, 6, 9.8f);
         waitUntil(() -> drawScreen() && toy.levels().contains(30));
-        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ringCall();
         drawScreen();
         runFor(100);
         assertEquals(0, (int) toy.levels().get(toy.levels().size() - 1));
