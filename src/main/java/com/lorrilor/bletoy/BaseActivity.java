@@ -34,7 +34,7 @@ public class BaseActivity extends FragmentActivity {
         if (restart) {
             ((BttoyApp) getApplicationContext()).setLocale(locale);
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
@@ -51,11 +51,8 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(bundle);
         // The locale BttoyApp.saveLocale wrote applies before the screen builds its views; without
         // the file the language stays as it is.
-        try {
-            ObjectInputStream ois = new ObjectInputStream(openFileInput("key_cache_locale"));
-            Locale locale = (Locale) ois.readObject();
-            ois.close();
-            switchLanguage(locale, false);
+        try (ObjectInputStream ois = new ObjectInputStream(openFileInput("key_cache_locale"))) {
+            switchLanguage((Locale) ois.readObject(), false);
         } catch (Exception e) {
             Log.i("BaseActivity", "no saved language");
         }

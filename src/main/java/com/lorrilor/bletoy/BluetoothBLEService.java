@@ -72,8 +72,12 @@ public class BluetoothBLEService extends BaseBluetoothService
             Log.w(TAG, "Device not found.  Unable to connect.");
             return;
         }
-        // Connect directly (autoConnect = false).
-        
+        // Connect directly (autoConnect = false). A client from an earlier scan result is closed
+        // first, so only one is kept.
+        if (bluetoothGatt != null)
+        {
+            bluetoothGatt.close();
+        }
         bluetoothGatt = remoteDevice.connectGatt(this, false, gattCallback);
         Log.d(TAG, "Trying to create a new connection.");
     }

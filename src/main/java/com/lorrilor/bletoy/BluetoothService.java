@@ -240,9 +240,11 @@ public class BluetoothService extends BaseBluetoothService implements Handler.Ca
                 handleConnectFailure();
             }
         }
-        catch (Throwable ignored)
+        catch (Throwable e)
         {
-            // any other failure on the worker thread is ignored
+            // any other failure on the worker thread is reported like an IOException
+            Log.e(logTag, "invokeConnDevice error", e);
+            handleConnectFailure();
         }
         return true;
     }

@@ -34,7 +34,7 @@ import com.lorrilor.bletoy.view.util.ShakeDetector;
 import com.lorrilor.bletoy.view.util.Utils;
 
 import java.io.File;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BtToyActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
@@ -52,6 +52,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
     private long uiThreadId;
     Handler handler = new Handler(this);
     TelephonyManager telephonyManager;
+    private PhoneStateListener callStateListener;
     private ShakeDetector activityMonitor = null;
     BaseBluetoothService bluetoothConnection;
     ServiceSelectPolicy deviceSearcher;
@@ -507,7 +508,8 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
             initViews();
             selectTab(0);
             telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            telephonyManager.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+            callStateListener = new CallStateListener(this);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             activityMonitor = new ShakeDetector(this);
             activityMonitor.setListener(new ShakeListenerImpl(this));
         }
@@ -537,9 +539,11 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
             reconnectAttempts++;
             Log.w(TAG, "create a new reconnection thread");
             // Each accepted call gets its own single-thread executor running one
-            // ReconnectRunnable, with the delay taken from the incremented count.
-            Executor exec = Executors.newSingleThreadExecutor();
+            // ReconnectRunnable, with the delay taken from the incremented count. Shut down at
+            // once, its thread ends when that runnable has run.
+            ExecutorService exec = Executors.newSingleThreadExecutor();
             exec.execute(new ReconnectRunnable(this, reconnectDelay()));
+            exec.shutdown();
             reconnecting = true;
         } else {
             Log.w(TAG, "reconnection thread running now");
@@ -559,6 +563,9 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
         deviceSearcher.stopBluetoothService();
         if (currentFragment != null) {
             currentFragment.setBackgroundMode(false);
+        }
+        if (telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 

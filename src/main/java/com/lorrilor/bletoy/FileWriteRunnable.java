@@ -18,10 +18,9 @@ class FileWriteRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		try {
-			// MODE_PRIVATE replaces any file of that name; content is written in the platform
-			// default charset. Any failure shows the failure toast.
-			FileOutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
+		// MODE_PRIVATE replaces any file of that name; content is written in the platform
+		// default charset. Any failure shows the failure toast, and the stream is closed either way.
+		try (FileOutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			fos.write(content.getBytes());
 			fos.close();
 			activity.showToast(R.string.save_file_success);

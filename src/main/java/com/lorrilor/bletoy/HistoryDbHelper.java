@@ -33,7 +33,7 @@ class HistoryDbHelper extends SQLiteOpenHelper
 	{
 		Log.w("LoaderThrottle","Upgrading database from version "+oldVersion+" to "
 		                            +newVersion+", which will destroy all old data");
-		db.execSQL("DROP TABLE IF EXISTS notes");
+		db.execSQL("DROP TABLE IF EXISTS device");
 		onCreate(db);
 	}
 };

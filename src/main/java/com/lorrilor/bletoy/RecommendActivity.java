@@ -42,7 +42,7 @@ public class RecommendActivity extends BaseActivity {
                         "http://shop.example/prodetail.aspx?PID=667"};
             } else {
                 images = new int[]{R.drawable.irena_i};
-                names = new String[]{"IRENA I - FC"};
+                names = new String[]{"IRENA I - HC"};
                 urls = new String[]{"http://shop.example/prodetail.aspx?PID=661"};
             }
             listView.setAdapter(new RecommendAdapter(this));

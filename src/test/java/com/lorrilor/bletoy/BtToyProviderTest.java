@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class BtToyProviderTest {
@@ -72,6 +75,22 @@ public class BtToyProviderTest {
         try (Cursor other = resolver.query(row, null, "device_name=?", new String[]{"LORRILOR_VIBE"}, null)) {
             assertEquals(0, other.getCount());
         }
+    }
+
+    @Test
+    public void aVersionOneDatabaseIsRebuiltOnUpgrade() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("bttoy.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE device (_id INTEGER PRIMARY KEY, device_name TEXT, device_conn_time TEXT)");
+        old.execSQL("INSERT INTO device (device_name, device_conn_time) VALUES ('HMSoft', '2026-01-01 09:00:00')");
+        old.setVersion(1);
+        old.close();
+        // the upgrade drops the old rows and builds the table again
+        try (Cursor rows = resolver.query(DeviceContract.deviceUri, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+        insert("LORRILOR_VIBE", "2026-12-03 09:00:00");
     }
 
     @Test

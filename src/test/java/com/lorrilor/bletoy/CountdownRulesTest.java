@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountdownRulesTest {
@@ -43,6 +44,13 @@ public class CountdownRulesTest {
         assertEquals("05:00", Utils.formatDuration(300000));
         assertEquals("29:59", Utils.formatDuration(1799000));
         assertEquals("01:01:05", Utils.formatDuration(3665000));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            assertEquals("05:00", Utils.formatDuration(300000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(1, Utils.toMinutes(119999));
     }
 

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -36,6 +39,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +103,22 @@ public class CustomWaveTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.common_title_bar_btns).getVisibility());
         CustomWaveView drawing = (CustomWaveView) activity.findViewById(R.id.custom_wave);
         float w = drawing.getWidth();
+        // the grid's cells are squares of the grid size
+        List<Float> columns = new ArrayList<>(), rows = new ArrayList<>();
+        drawing.draw(new Canvas(Bitmap.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (startX == stopX) {
+                    columns.add(startX);
+                } else {
+                    rows.add(startY);
+                }
+            }
+        });
+        float cell = activity.getResources().getDimensionPixelSize(R.dimen.default_timer);
+        assertEquals(Arrays.asList(0f, cell), columns.subList(0, 2));
+        assertEquals(Arrays.asList(0f, cell), rows.subList(0, 2));
+        assertTrue(columns.get(columns.size() - 1) < w);
         touch(drawing, MotionEvent.ACTION_DOWN, w / 2, 10);
         touch(drawing, MotionEvent.ACTION_MOVE, w / 4, 200);
         touch(drawing, MotionEvent.ACTION_MOVE, w * 2, 400);
@@ -116,6 +139,23 @@ public class CustomWaveTest {
         assertEquals("", drawing.getPoints());
         assertTrue(((ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(0).isSelected());
         assertEquals(View.GONE, activity.findViewById(R.id.common_title_bar_btns).getVisibility());
+    }
+
+    @Test
+    public void reloadedWavesTakeThePlaceOfTheOldPages() throws Exception {
+        start();
+        View shown = pager.getChildAt(0);
+        // the app writes its language file beside the waves, and the list is loaded again
+        ((BttoyApp) activity.getApplication()).saveLocale(Locale.ENGLISH);
+        waitUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i) == shown) {
+                    return false;
+                }
+            }
+            return pager.getChildCount() > 0;
+        });
+        assertEquals(4, pager.getAdapter().getCount());
     }
 
     @Test

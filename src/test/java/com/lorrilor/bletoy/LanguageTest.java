@@ -36,7 +36,10 @@ public class LanguageTest {
         assertEquals("German (Deutsch)", ((TextView) list.getChildAt(GERMAN)).getText().toString());
         list.performItemClick(list.getChildAt(language), language, language);
         assertTrue(languages.isFinishing());
-        return throughWelcome(shadowOf(languages).getNextStartedActivity());
+        Intent welcome = shadowOf(languages).getNextStartedActivity();
+        // the old screens go with the restart
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, welcome.getFlags());
+        return throughWelcome(welcome);
     }
 
     static BtToyActivity throughWelcome(Intent welcome) {

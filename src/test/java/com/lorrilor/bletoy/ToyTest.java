@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -45,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,20 @@ public class ToyTest {
         Cursor rows = activity.getContentResolver().query(DeviceContract.deviceUri, null, null, null, null);
         assertTrue(rows.moveToFirst());
         assertEquals("LORRILOR_VIBE", rows.getString(rows.getColumnIndex("device_name")));
+    }
+
+    @Test
+    public void aToyTheScanReportsOverAndOverIsConnectedThroughOneGattClient() throws Exception {
+        toy.bleInRange = false;
+        start();
+        waitUntil(() -> !shadowOf(toy.adapter).getLeScanCallbacks().isEmpty());
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(toy.adapter).getLeScanCallbacks()) {
+            scan.onLeScan(toy.bleToy, -50, new byte[0]);
+            scan.onLeScan(toy.bleToy, -50, new byte[0]);
+        }
+        toy.bleInRange = true;
+        waitUntil(this::connected);
+        assertEquals(1, shadowOf(toy.bleToy).getBluetoothGatts().stream().filter(g -> !shadowOf(g).isClosed()).count());
     }
 
     @Test
@@ -370,7 +386,20 @@ public class ToyTest {
         toy.frames.clear();
         controller.pause().stop();
         assertArrayEquals(PAUSE, toy.frames.get(toy.frames.size() - 1));
+        View target = fragment(R.id.fragment_target).getToyView();
+        int shown = ReflectionHelpers.getField(target, "index");
+        waitUntil(() -> (int) ReflectionHelpers.getField(target, "index") != shown);
+        AudioRecord microphone = ReflectionHelpers.getField(fragment(R.id.fragment_voice).getToyView(), "audioRecord");
         controller.destroy();
         controller = null;
+        // the closed screen leaves no call listener, microphone or animation behind
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        assertTrue(((Map<?, ?>) ReflectionHelpers.getField(shadowOf(phone), "phoneStateRegistrations")).isEmpty());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone.getState());
+        int palette = ReflectionHelpers.getField(target, "index");
+        for (int i = 0; i < 24; i++) {
+            Thread.sleep(50);
+            assertEquals(palette, (int) ReflectionHelpers.getField(target, "index"));
+        }
     }
 }

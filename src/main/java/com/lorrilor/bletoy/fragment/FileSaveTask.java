@@ -21,9 +21,9 @@ class FileSaveTask implements Runnable {
 
     @Override
     public void run() {
-        try {
-            // Mode 0 is Context.MODE_PRIVATE, so an existing file of the same name is overwritten.
-            final FileOutputStream ous = fragment.activity.openFileOutput(this.fileName, 0);
+        // Mode 0 is Context.MODE_PRIVATE, so an existing file of the same name is overwritten. The
+        // stream is closed on failure too.
+        try (FileOutputStream ous = fragment.activity.openFileOutput(this.fileName, 0)) {
             // Encoded with the platform default charset.
             ous.write(this.content.getBytes());
             ous.close();

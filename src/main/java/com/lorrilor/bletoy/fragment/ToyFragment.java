@@ -43,7 +43,7 @@ public abstract class ToyFragment extends Fragment implements ToyControl {
     @Override
     public void setMode(int mode) {
         // Updates progress directly on the UI thread, otherwise posts a SendValueTask there.
-        if (this.activity.isUiThread()) {
+        if (this.activity != null && this.activity.isUiThread()) {
             this.activity.setCustomProgress(mode);
         } else if (this.activity != null) {
             this.activity.runOnUiThread(new SendValueTask(this, mode));

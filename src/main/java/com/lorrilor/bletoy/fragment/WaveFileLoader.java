@@ -97,6 +97,8 @@ public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader {
         }
         if (this.observer != null) {
             this.observer.stopWatching();
+            // Cleared so the next onStartLoading() watches again.
+            this.observer = null;
         }
     }
 

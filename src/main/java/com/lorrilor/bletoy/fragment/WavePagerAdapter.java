@@ -57,14 +57,15 @@ class WavePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        // Removes the view now at position i, which can differ from obj after the list changed;
-        // the log shows both.
+        // Removes the page obj itself; the view now at position i can differ from it after the list
+        // changed, and the log shows both.
         if (i < this.fragment.waves.size()) {
             View view = (View) this.fragment.waves.get(i);
             Log.i("WaveFragment", "destroyItem removeView:" + ((WaveView) view).getWave().getName() + " < > real WaveView: " + ((WaveView) obj).getWave().getName());
-            viewGroup.removeView(view);
+            viewGroup.removeView((View) obj);
         } else {
             Log.e("WaveFragment", "destroyItem error : " + i + " WaveView:" + ((WaveView) obj).getWave().getName());
+            viewGroup.removeView((View) obj);
         }
     }
 

@@ -101,7 +101,7 @@ public abstract class BaseToyView extends View implements Handler.Callback {
 
 	TelephonyManager telephonyManager;
 
-	boolean inCall = false;
+	volatile boolean inCall = false;
 
 	PhoneCallListener phoneListener;
 
@@ -120,8 +120,18 @@ public abstract class BaseToyView extends View implements Handler.Callback {
 			loopHandler = new Handler(this);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Detaching unregisters the listener; the next attach registers a new one.
+		if (phoneListener != null) {
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			phoneListener = null;
+		}
+	}
+
 	private void listenPhoneState(Context context) {
-		// Registers only once per view, so re-attaching adds no second listener.
+		// Registers only while none is registered, so re-attaching adds no second listener.
 		if (phoneListener == null) {
 			phoneListener = new PhoneCallListener(this);
 			telephonyManager = (TelephonyManager) context

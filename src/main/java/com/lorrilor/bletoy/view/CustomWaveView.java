@@ -111,7 +111,10 @@ public class CustomWaveView extends BaseToyView {
                 lastX = x;
                 lastY = y;
                 String formattedX = formatX(lastX);
-                pointsBuilder.append(",").append(formattedX);
+                if (pointsBuilder.length() > 0) {
+                    pointsBuilder.append(",");
+                }
+                pointsBuilder.append(formattedX);
             }
 
 		}
@@ -187,11 +190,11 @@ public class CustomWaveView extends BaseToyView {
 		float fakeScroll = scrollOffset / gridSize;
 
 		for (float n = 0; n < vGridSize + fakeScroll; n++) {
-			canvas.drawLine(0, n * vGridSize, width, n * vGridSize, gridPaint);
+			canvas.drawLine(0, n * gridSize, width, n * gridSize, gridPaint);
 		}
 
 		for (float n = 0; n < hGridSize; n++) {
-			canvas.drawLine(n * hGridSize, 0, n * hGridSize, height + scrollOffset, gridPaint);
+			canvas.drawLine(n * gridSize, 0, n * gridSize, height + scrollOffset, gridPaint);
 		}
 
 		canvas.drawPath(path, pathPaint);

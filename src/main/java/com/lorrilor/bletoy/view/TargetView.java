@@ -103,6 +103,21 @@ public class TargetView extends BaseToyView {
 	boolean foreground = true;
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A detach cancelled the timer; it starts again on the next attach.
+		if (timer == null)
+			startTimer();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		timer = null;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		float px = getWidth() / 2, py = getHeight() / 2;
 		int max = 6;

@@ -148,6 +148,10 @@ public class TickDrawable extends Drawable {
     }
 
     private void drawLabel(Canvas canvas, TextItem item, float x, float y) {
+        // A null text has no label to draw.
+        if (item.text == null) {
+            return;
+        }
         final Rect bounds = new Rect();
         boldPaint.getTextBounds(item.text, 0, item.text.length(), bounds);
         // An item's id is compared with list positions. The first label is pinned to the left edge

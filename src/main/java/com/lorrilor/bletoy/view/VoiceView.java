@@ -116,7 +116,7 @@ public class VoiceView extends BaseToyView implements Handler.Callback {
 		return false;
 	}
 
-	boolean recording = false;
+	volatile boolean recording = false;
 
 	/**
 	 * Runs on the record thread until recording is cleared or a call sets inCall. Negative error
@@ -155,13 +155,15 @@ public class VoiceView extends BaseToyView implements Handler.Callback {
 
 			audioRecord.stop();
 		} catch (Throwable t) {
-			Log.e("VoiceView", "startRecord error!!!");
+			Log.e("VoiceView", "startRecord error!!!", t);
+			if (notifyListener != null)
+				notifyListener.setMode(0);
 		}
 	}
 
 	/**
-	 * Clears recording first so the read loop can end, then quits the looper and waits for the
-	 * thread.
+	 * Clears recording first so the read loop can end, then quits the looper, waits for the
+	 * thread and releases the recorder.
 	 */
 	public void releaseThread() {
 		recording = false;
@@ -171,6 +173,7 @@ public class VoiceView extends BaseToyView implements Handler.Callback {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		audioRecord.release();
 	}
 
 	/**
@@ -229,7 +232,7 @@ public class VoiceView extends BaseToyView implements Handler.Callback {
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 
 		int w = (getMeasuredWidth() - micBaseIcon.getIntrinsicWidth()) / 2;
 		int h = (getMeasuredHeight() - micBaseIcon.getIntrinsicHeight()) / 2;

@@ -73,6 +73,21 @@ public class WaterRipplesView extends View {
 	int frame = 0;
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A detach cancelled the timer; it starts again on the next attach.
+		if (timer == null)
+			initRipples();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		timer = null;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 

@@ -59,6 +59,14 @@ public class WaveData {
 		}
 		return equal;
 	}
+
+	/**
+	 * Follows equals: the name's hash, 0 without a name.
+	 */
+	@Override
+	public int hashCode() {
+		return name != null ? name.hashCode() : 0;
+	}
 	
 	
 }

@@ -74,6 +74,8 @@ public class CountdownTimer
 	 */
 	public final synchronized CountdownTimer start() 
 	{
+		// A chain still running from an earlier start ends here, so only one runs.
+		mHandler.removeMessages(1);
 		// A zero or negative duration calls onFinish at once, synchronously, with no ticks.
 		if (millisInFuture <= 0) 
 		{

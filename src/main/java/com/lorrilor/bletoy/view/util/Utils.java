@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class Utils {
 	// dp to px
@@ -39,8 +40,10 @@ public class Utils {
 			}
 			builder.append(":").append(formatDuration(duration - hour*1000*60*60));
 		} else {
-			// Formatted as a date in the default time zone; mm:ss shows only minutes and seconds.
+			// Formatted as a date in UTC, so no zone offset moves the minutes; mm:ss shows only
+			// minutes and seconds.
 			SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			return sdf.format(duration);
 		}
 		return builder.toString();
