@@ -62,11 +62,10 @@ class WavePagerAdapter extends PagerAdapter {
         if (i < this.fragment.waves.size()) {
             View view = (View) this.fragment.waves.get(i);
             Log.i("WaveFragment", "destroyItem removeView:" + ((WaveView) view).getWave().getName() + " < > real WaveView: " + ((WaveView) obj).getWave().getName());
-            viewGroup.removeView((View) obj);
         } else {
             Log.e("WaveFragment", "destroyItem error : " + i + " WaveView:" + ((WaveView) obj).getWave().getName());
-            viewGroup.removeView((View) obj);
         }
+        viewGroup.removeView((View) obj);
     }
 
     @Override
