@@ -21,13 +21,13 @@ import java.util.HashMap;
 public class BtToyProvider extends ContentProvider {
 	private final UriMatcher uriMatcher;
     private HistoryDbHelper database;
-    private final HashMap projectionMap;
+    private final HashMap<String, String> projectionMap;
 
     public BtToyProvider() {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("com.unm.trs.bttoy", "device", 1);
         uriMatcher.addURI("com.unm.trs.bttoy", "device/#", 2);
-        projectionMap = new HashMap();
+        projectionMap = new HashMap<String, String>();
         // Query projections are mapped only for these three column names.
         projectionMap.put("_id", "_id");
         projectionMap.put("device_name", "device_name");

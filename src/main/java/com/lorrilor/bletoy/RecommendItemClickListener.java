@@ -14,7 +14,7 @@ class RecommendItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");

@@ -18,10 +18,10 @@ import java.util.List;
  * Builds wave views from the asset folders wave/ and kegal/ plus private files named wave_*, and
  * reloads when the files directory changes.
  */
-public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader {
+public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader<ArrayList<WaveView>> {
     private Context context;
     private FileObserver observer;
-    ArrayList waves;
+    ArrayList<WaveView> waves;
 
     public WaveFileLoader(Context context) {
         super(context);
@@ -29,11 +29,11 @@ public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader {
     }
 
     @Override
-    public void onCanceled(Object obj) {
-        deliverWaves((ArrayList) obj);
+    public void onCanceled(ArrayList<WaveView> waves) {
+        deliverWaves(waves);
     }
 
-    public void setWaves(ArrayList waves) {
+    public void setWaves(ArrayList<WaveView> waves) {
         if (isReset() && waves != null) {
             this.onWavesLoaded(waves);
         }
@@ -47,23 +47,23 @@ public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader {
         }
     }
 
-    protected void onWavesLoaded(List waves) {
+    protected void onWavesLoaded(List<WaveView> waves) {
     }
 
-    public void deliverResult(Object obj) {
-        setWaves((ArrayList) obj);
+    public void deliverResult(ArrayList<WaveView> waves) {
+        setWaves(waves);
     }
 
-    public void deliverWaves(ArrayList waves) {
+    public void deliverWaves(ArrayList<WaveView> waves) {
         super.onCanceled(waves);
         this.onWavesLoaded(waves);
     }
 
-    public Object loadInBackground() {
+    public ArrayList<WaveView> loadInBackground() {
         return loadWaves();
     }
 
-    public ArrayList getWaves() {
+    public ArrayList<WaveView> getWaves() {
         return this.waves;
     }
 
@@ -102,8 +102,8 @@ public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader {
         }
     }
 
-    public ArrayList loadWaves() {
-        ArrayList loadedWaves = new ArrayList();
+    public ArrayList<WaveView> loadWaves() {
+        ArrayList<WaveView> loadedWaves = new ArrayList<WaveView>();
         AssetManager assets = getContext().getResources().getAssets();
         String readStream;
         float[] parseFloats;

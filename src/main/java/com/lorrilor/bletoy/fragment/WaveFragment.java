@@ -22,7 +22,7 @@ import com.lorrilor.bletoy.wave.WaveData;
 import java.util.ArrayList;
 
 public class WaveFragment extends ToyFragment implements
-		LoaderManager.LoaderCallbacks<ArrayList>, SeekBar.OnSeekBarChangeListener, OnSwitchListener {
+		LoaderManager.LoaderCallbacks<ArrayList<WaveView>>, SeekBar.OnSeekBarChangeListener, OnSwitchListener {
 
 	private WavePagerAdapter adapter;
 	WaveView waveView;
@@ -33,10 +33,9 @@ public class WaveFragment extends ToyFragment implements
 	VerticalSeekBar seekBar;
 
 	/**
-	 * Raw list of pages. Every element is cast to WaveView, so only WaveView instances may be
-	 * stored here.
+	 * The pages, in pager order.
 	 */
-	ArrayList waves = new ArrayList();
+	ArrayList<WaveView> waves = new ArrayList<WaveView>();
 
 	private RelativeLayout rootLayout;
 
@@ -53,7 +52,7 @@ public class WaveFragment extends ToyFragment implements
 	public void pauseAllWaves() {
 		Log.i("WaveFragment", "pauseWaveMode");
 		for (int i = 0; i < waves.size(); i++) {
-			WaveView waveView = (WaveView) waves.get(i);
+			WaveView waveView = waves.get(i);
 			waveView.setStartMove(false);
 		}
 	}
@@ -73,7 +72,7 @@ public class WaveFragment extends ToyFragment implements
 	}
 
 	@Override
-	public Loader<ArrayList> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<ArrayList<WaveView>> onCreateLoader(int id, Bundle args) {
 		WaveFileLoader loader = new WaveFileLoader(activity);
 		Log.i("WaveFragment", "onCreateLoader");
 		return loader;
@@ -108,10 +107,10 @@ public class WaveFragment extends ToyFragment implements
 	 * Takes the loader's own list and refreshes the adapter.
 	 */
 	@Override
-	public void onLoaderReset(Loader<ArrayList> arg0) {
+	public void onLoaderReset(Loader<ArrayList<WaveView>> loader) {
 		Log.i("WaveFragment", "onLoaderReset");
-		if (arg0 != null && (arg0 instanceof WaveFileLoader)) {
-			waves = ((WaveFileLoader) arg0).getWaves();
+		if (loader instanceof WaveFileLoader) {
+			waves = ((WaveFileLoader) loader).getWaves();
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -122,12 +121,11 @@ public class WaveFragment extends ToyFragment implements
 	 * replaces the list and rewires every view. Membership uses the views' equals.
 	 */
 	@Override
-	public void onLoadFinished(Loader<ArrayList> arg0, ArrayList arg1) {
+	public void onLoadFinished(Loader<ArrayList<WaveView>> loader, ArrayList<WaveView> newWaveViews) {
 
 		int oldSize = waves.size();
 		Log.i("WaveFragment",
 				"onLoadFinished++++ " + waves.size());
-		ArrayList newWaveViews = arg1;
 		int newSize = newWaveViews.size();
 		// Example: 3 old and 4 new is an add; 3 and 2 is a delete; 3 and 5, or 3 and 3, is a full
 		// replace.
@@ -136,7 +134,7 @@ public class WaveFragment extends ToyFragment implements
 		int del = -1;
 		if (isAdd) {
 			for (int i = 0; i < newSize; i++) {
-				WaveView view = (WaveView) newWaveViews.get(i);
+				WaveView view = newWaveViews.get(i);
 
 				if (!waves.contains(view)) {
 					view.setmINotifyDataChanged(this);
@@ -150,7 +148,7 @@ public class WaveFragment extends ToyFragment implements
 			}
 		} else if (isDelete) {
 			for (int i = 0; i < oldSize; i++) {
-				WaveView view = (WaveView) waves.get(i);
+				WaveView view = waves.get(i);
 				if (!newWaveViews.contains(view)) {
 					del = i;
 					if (del != -1 && waves.remove(view)) {
@@ -164,8 +162,8 @@ public class WaveFragment extends ToyFragment implements
 
 		} else {
 			waves = newWaveViews;
-			for (int i = 0, size = arg1.size(); i < size; i++) {
-				WaveView view = (WaveView) newWaveViews.get(i);
+			for (int i = 0, size = newWaveViews.size(); i < size; i++) {
+				WaveView view = newWaveViews.get(i);
 				view.setmINotifyDataChanged(this);
 				view.setWaveViewStateListener(this);
 			}
@@ -196,7 +194,7 @@ public class WaveFragment extends ToyFragment implements
 
 		// Shows the current page's wave name. waves.get throws if the list is empty.
 		int position = pager.getCurrentItem();
-		WaveView view = (WaveView) waves.get(position);
+		WaveView view = waves.get(position);
 		WaveData wave = view.getWave();
 		if (wave != null) {
 			String name = wave.getName();
@@ -243,7 +241,7 @@ public class WaveFragment extends ToyFragment implements
 	public void onProgressChanged(SeekBar bar, int progress,
 			boolean fromUser) {
 		for (int i = 0; i < waves.size(); i++) {
-			WaveView waveView = (WaveView) waves.get(i);
+			WaveView waveView = waves.get(i);
 			waveView.setStrength(progress);
 		}
 	}
@@ -264,8 +262,7 @@ public class WaveFragment extends ToyFragment implements
 	@Override
 	public BaseToyView getToyView() {
 		int position = pager.getCurrentItem();
-		BaseToyView view = (BaseToyView) waves.get(position);
-		return view;
+		return waves.get(position);
 	}
 
 }

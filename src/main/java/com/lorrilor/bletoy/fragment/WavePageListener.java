@@ -3,7 +3,6 @@ package com.lorrilor.bletoy.fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-import com.lorrilor.bletoy.view.WaveView;
 import com.lorrilor.bletoy.wave.WaveData;
 
 class WavePageListener implements ViewPager.OnPageChangeListener {
@@ -26,7 +25,7 @@ class WavePageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int i) {
         // The selected page becomes the fragment's current wave view and its name is shown; a view
         // without wave data is only logged.
-        this.fragment.waveView = (WaveView) this.fragment.waves.get(i);
+        this.fragment.waveView = this.fragment.waves.get(i);
         WaveData wave = this.fragment.waveView.getWave();
         if (wave != null) {
             String name = wave.getName();

@@ -34,11 +34,11 @@ class WavePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        View view;
+        WaveView view;
         // A position past the end of the list adds nothing and returns null.
         if (i < this.fragment.waves.size()) {
-            view = (View) this.fragment.waves.get(i);
-            Log.i("WaveFragment", "instantiateItem addView:" + ((WaveView) view).getWave().getName());
+            view = this.fragment.waves.get(i);
+            Log.i("WaveFragment", "instantiateItem addView:" + view.getWave().getName());
             viewGroup.addView(view);
         } else {
             view = null;
@@ -60,8 +60,8 @@ class WavePagerAdapter extends PagerAdapter {
         // Removes the page obj itself; the view now at position i can differ from it after the list
         // changed, and the log shows both.
         if (i < this.fragment.waves.size()) {
-            View view = (View) this.fragment.waves.get(i);
-            Log.i("WaveFragment", "destroyItem removeView:" + ((WaveView) view).getWave().getName() + " < > real WaveView: " + ((WaveView) obj).getWave().getName());
+            WaveView view = this.fragment.waves.get(i);
+            Log.i("WaveFragment", "destroyItem removeView:" + view.getWave().getName() + " < > real WaveView: " + ((WaveView) obj).getWave().getName());
         } else {
             Log.e("WaveFragment", "destroyItem error : " + i + " WaveView:" + ((WaveView) obj).getWave().getName());
         }

@@ -12,8 +12,7 @@ import android.util.TypedValue;
 import java.util.List;
 
 /**
- * Draws ComboSeekBar's scale: an axis line, a label per tick and a dot per labelled tick. The list
- * is read as TextItem objects.
+ * Draws ComboSeekBar's scale: an axis line, a label per tick and a dot per labelled tick.
  */
 public class TickDrawable extends Drawable {
     private final Drawable backdrop;
@@ -23,7 +22,7 @@ public class TickDrawable extends Drawable {
     private final Paint textPaint;
     private Paint boldPaint;
     private Paint dotPaint;
-    private List ticks;
+    private List<TextItem> ticks;
     private int textHeight;
     private boolean showInverted;
     private float dotRadius;
@@ -32,7 +31,7 @@ public class TickDrawable extends Drawable {
     private int textSize;
 
     public TickDrawable(Drawable backdrop, ComboSeekBar seekBar, float lineHeight,
-                        List ticks, int color, int textSize, boolean showInverted) {
+                        List<TextItem> ticks, int color, int textSize, boolean showInverted) {
         this.showInverted = showInverted;
         this.seekBar = seekBar;
         this.backdrop = backdrop;
@@ -130,14 +129,14 @@ public class TickDrawable extends Drawable {
         if (ticks.size() == 0) {
             canvas.drawLine(0, centerY, getBounds().right, centerY, axisPaint);
         } else {
-            for (TextItem item : (List<TextItem>)ticks) {
+            for (TextItem item : ticks) {
                 drawLabel(canvas, item, item.position, centerY);
                 // Axis lines are drawn only for a selected item: thick from the first tick to it,
                 // thin from it to the last tick. With nothing selected, only labels and dots
                 // appear.
                 if (item.selected) {
-                    canvas.drawLine(((TextItem)ticks.get(0)).position, centerY, item.position, centerY, highlightPaint);
-                    canvas.drawLine(item.position, centerY, ((TextItem)ticks.get(ticks.size()-1)).position, centerY, axisPaint);
+                    canvas.drawLine(ticks.get(0).position, centerY, item.position, centerY, highlightPaint);
+                    canvas.drawLine(item.position, centerY, ticks.get(ticks.size()-1).position, centerY, axisPaint);
                 }
                 // Ticks with blank or null text get no dot.
                 if (item.text != null && !item.text.trim().isEmpty()) {
