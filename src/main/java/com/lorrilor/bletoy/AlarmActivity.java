@@ -64,11 +64,11 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     long remainingMillis = 0;
     
     @Override
-    public void onTick(final long paramLong)
+    public void onTick(final long millisUntilFinished)
     {
         // runOnUiThread runs the task at once if already on the UI thread and posts it otherwise,
         // so view updates always happen there.
-        runOnUiThread(new CountdownTickRunnable(this, paramLong));
+        runOnUiThread(new CountdownTickRunnable(this, millisUntilFinished));
     }
     
     @Override

@@ -35,7 +35,7 @@ public class BluetoothBLEService extends BaseBluetoothService
     
     public BluetoothGattCharacteristic characteristic;
     
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     
     private final BluetoothGattCallback gattCallback = new BluetoothBleGattCallback(this);
     
@@ -49,9 +49,9 @@ public class BluetoothBLEService extends BaseBluetoothService
     protected void showProgress()
     {
         // Opens a dialog only when none is showing, so repeated calls do not stack dialogs.
-        if (progressDialog2 == null || !(progressDialog2.isShowing()))
+        if (progressDialog == null || !(progressDialog.isShowing()))
         {
-            progressDialog2 = ProgressDialog.show(activity, null, getText(R.string.searching_ble_device));
+            progressDialog = ProgressDialog.show(activity, null, getText(R.string.searching_ble_device));
         }
     }
     
@@ -165,11 +165,11 @@ public class BluetoothBLEService extends BaseBluetoothService
     @Override
     protected void hideProgress()
     {
-        if (progressDialog2 != null && progressDialog2.isShowing())
+        if (progressDialog != null && progressDialog.isShowing())
         {
-            progressDialog2.dismiss();
+            progressDialog.dismiss();
             // Cleared so the next showProgress builds a fresh dialog.
-            progressDialog2 = null;
+            progressDialog = null;
         }
         
     }

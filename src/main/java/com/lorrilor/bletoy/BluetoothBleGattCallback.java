@@ -47,19 +47,19 @@ class BluetoothBleGattCallback extends BluetoothGattCallback {
     }
 
     @Override
-    public void onConnectionStateChange(BluetoothGatt gatt, int oldStatus, int newStates){
-         Log.i(BluetoothBLEService.TAG,"oldStatus=" + oldStatus + " NewStates="+ newStates);
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState){
+         Log.i(BluetoothBLEService.TAG,"oldStatus=" + status + " NewStates="+ newState);
          // The second argument is the operation status, not a state; any non-success status takes
          // the error branch below, whatever the new state is.
-         if(oldStatus == BluetoothGatt.GATT_SUCCESS){
+         if(status == BluetoothGatt.GATT_SUCCESS){
              Log.e(BluetoothBLEService.TAG,"gatt connected,wait for find service");
-             if(newStates==BluetoothGatt.STATE_CONNECTED){
+             if(newState==BluetoothGatt.STATE_CONNECTED){
                  Log.i(BluetoothBLEService.TAG, "Connected to GATT server.");
                  // The discovery result arrives later in onServicesDiscovered; the log only shows
                  // whether the request was started.
                  Log.i(BluetoothBLEService.TAG, "Attempting to start service discovery:" + service.bluetoothGatt.discoverServices());
              }
-             else if(newStates==BluetoothGatt.STATE_DISCONNECTED){
+             else if(newState==BluetoothGatt.STATE_DISCONNECTED){
                  // Close before clearing the reference so the client is released; the field stays
                  // null until the next connect.
                  service.bluetoothGatt.close();

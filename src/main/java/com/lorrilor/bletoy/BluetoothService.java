@@ -44,7 +44,7 @@ public class BluetoothService extends BaseBluetoothService implements Handler.Ca
     
     private BroadcastReceiver discoveryReceiver = new DeviceFoundReceiver(this);
     
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
     
     boolean isTargetDevice(String deviceName)
     {
@@ -70,9 +70,9 @@ public class BluetoothService extends BaseBluetoothService implements Handler.Ca
     @Override
     protected void showProgress()
     {
-        if (progressDialog3 == null || !(progressDialog3.isShowing()))
+        if (progressDialog == null || !(progressDialog.isShowing()))
         {
-            progressDialog3 = ProgressDialog.show(activity, null, getText(R.string.searching_ssp_device));
+            progressDialog = ProgressDialog.show(activity, null, getText(R.string.searching_ssp_device));
         }
     }
     
@@ -111,10 +111,10 @@ public class BluetoothService extends BaseBluetoothService implements Handler.Ca
     @Override
     protected void hideProgress()
     {
-        if (progressDialog3 != null && progressDialog3.isShowing())
+        if (progressDialog != null && progressDialog.isShowing())
         {
-            progressDialog3.dismiss();
-            progressDialog3 = null;
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
     

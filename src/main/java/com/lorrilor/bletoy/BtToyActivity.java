@@ -53,7 +53,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
     Handler handler = new Handler(this);
     TelephonyManager telephonyManager;
     private PhoneStateListener callStateListener;
-    private ShakeDetector activityMonitor = null;
+    private ShakeDetector shakeDetector = null;
     BaseBluetoothService bluetoothConnection;
     ServiceSelectPolicy deviceSearcher;
     ProgressBar progressBar;
@@ -510,8 +510,8 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
             telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             callStateListener = new CallStateListener(this);
             telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-            activityMonitor = new ShakeDetector(this);
-            activityMonitor.setListener(new ShakeListenerImpl(this));
+            shakeDetector = new ShakeDetector(this);
+            shakeDetector.setListener(new ShakeListenerImpl(this));
         }
     }
 
@@ -572,14 +572,14 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
     @Override
     protected void onPause() {
         super.onPause();
-        activityMonitor.stop();
+        shakeDetector.stop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Log.i(TAG, "onResume");
-        activityMonitor.start();
+        shakeDetector.start();
     }
 
     @Override

@@ -6,19 +6,19 @@ import android.widget.EditText;
 class NameConfirmClickListener implements DialogInterface.OnClickListener {
 	
 	final BtToyActivity activity;
-	private final String name;
+	private final String points;
 	private final EditText input;
 
-	NameConfirmClickListener(BtToyActivity activity, String name, EditText input) {
+	NameConfirmClickListener(BtToyActivity activity, String points, EditText input) {
 		this.activity = activity;
-		this.name = name;
+		this.points = points;
 		this.input = input;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		// Saves the typed text under the name given when the dialog was built; empty input is
-		// saved as is.
-		activity.savePointsToFile(name, input.getText().toString());
+		// Saves the points given when the dialog was built under the typed name; an empty name
+		// saves nothing.
+		activity.savePointsToFile(points, input.getText().toString());
 	}
 }

@@ -42,13 +42,13 @@ public class CustomWaveFragment extends ToyFragment implements View.OnClickListe
 
 		View layout = LayoutInflater.from(activity).inflate(
 				R.layout.alert_dialog_text_entry, null);
-		final EditText file = (EditText) layout.findViewById(R.id.file_name);
+		final EditText fileNameInput = (EditText) layout.findViewById(R.id.file_name);
 		AlertDialog dialog = new AlertDialog.Builder(activity)
 				.setTitle(R.string.prompt)
 				.setMessage(R.string.save_file_name).setView(layout)
-				.setPositiveButton(android.R.string.ok, new SaveClickListener(this,points,file))
+				.setPositiveButton(android.R.string.ok, new SaveClickListener(this,points,fileNameInput))
 				.setNegativeButton(android.R.string.cancel,new CancelClickListener(this)).create();
-		dialog.setOnDismissListener(new DialogDismissListener(this,file));
+		dialog.setOnDismissListener(new DialogDismissListener(this,fileNameInput));
 
 		if (!dialog.isShowing()) {
 			// 显示对话框
@@ -67,14 +67,14 @@ public class CustomWaveFragment extends ToyFragment implements View.OnClickListe
 			if (fileName != null && !fileName.isEmpty()) {
 				Log.i("CustomWaveFragment", "savePointsToFile fileName "
 						+ fileName + " : " + points.toString());
-				File externalFile = activity.getFilesDir();
+				File folder = activity.getFilesDir();
 
 				Log.i("CustomWaveFragment", "savePointsToFile externalFile:"
-						+ externalFile.getAbsolutePath());
+						+ folder.getAbsolutePath());
 				// The file on disk uses the name returned by Utils.toWaveName, so the existence
 				// check and the save must both use this converted name.
 				String name = Utils.toWaveName(fileName);
-				String filePath = externalFile.getAbsolutePath() + "/" + name;
+				String filePath = folder.getAbsolutePath() + "/" + name;
 				if (new File(filePath).exists()) {
 					Toast.makeText(activity,
 							R.string.save_file_exist_warning, Toast.LENGTH_LONG)
@@ -118,12 +118,12 @@ public class CustomWaveFragment extends ToyFragment implements View.OnClickListe
 	public void open() {
 		Log.i("CustomWaveFragment", "onFragmentSelected");
 		activity.showTitleBarButtons(true);
-		View history = activity.getTitleBarButtons().findViewById(
+		View moveButton = activity.getTitleBarButtons().findViewById(
 				R.id.move);
-		View protect = activity.getTitleBarButtons().findViewById(
+		View saveButton = activity.getTitleBarButtons().findViewById(
 				R.id.save);
-		history.setOnClickListener(this);
-		protect.setOnClickListener(this);
+		moveButton.setOnClickListener(this);
+		saveButton.setOnClickListener(this);
 		super.open();
 		activity.setDeviceState(false);
 

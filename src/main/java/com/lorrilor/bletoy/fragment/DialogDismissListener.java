@@ -7,8 +7,8 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     final CustomWaveFragment fragment;
     private final EditText text;
 
-    DialogDismissListener(CustomWaveFragment frament, EditText text) {
-        this.fragment = frament;
+    DialogDismissListener(CustomWaveFragment fragment, EditText text) {
+        this.fragment = fragment;
         this.text = text;
     }
 

@@ -13,9 +13,9 @@ class FileSaveTask implements Runnable {
     private final String fileName;
     private final String content;
 
-    FileSaveTask(CustomWaveFragment fragment, String str, String content) {
+    FileSaveTask(CustomWaveFragment fragment, String fileName, String content) {
         this.fragment = fragment;
-        this.fileName = str;
+        this.fileName = fileName;
         this.content = content;
     }
 
@@ -23,10 +23,10 @@ class FileSaveTask implements Runnable {
     public void run() {
         // Mode 0 is Context.MODE_PRIVATE, so an existing file of the same name is overwritten. The
         // stream is closed on failure too.
-        try (FileOutputStream ous = fragment.activity.openFileOutput(this.fileName, 0)) {
+        try (FileOutputStream fos = fragment.activity.openFileOutput(this.fileName, 0)) {
             // Encoded with the platform default charset.
-            ous.write(this.content.getBytes());
-            ous.close();
+            fos.write(this.content.getBytes());
+            fos.close();
             fragment.activity.runOnUiThread(new SaveSuccessTask(this));
         } catch (Exception e) {
             fragment.activity.showToast(R.string.save_file_fail);

@@ -35,7 +35,7 @@ public class HistoryFrament extends ListFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader loader = new CursorLoader(getActivity(),
 				DeviceContract.deviceUri, PROJECTION, null, null, null);
 		// Content changes are delivered at most once every 2000 ms.
@@ -44,13 +44,13 @@ public class HistoryFrament extends ListFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Detaches the old cursor so the adapter stops using it after the reset.
 		adapter.swapCursor(null);
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 	
 		adapter.swapCursor(cursor);
 		// A null or empty result shows the no_history text instead of a blank list.

@@ -23,21 +23,21 @@ class LanguageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return fragment.languageNames[i];
+    public Object getItem(int position) {
+        return fragment.languageNames[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = LayoutInflater.from(this.fragment.getActivity()).inflate(android.R.layout.simple_list_item_1, null);
         }
-        ((TextView) view).setText(fragment.languageNames[i]);
+        ((TextView) view).setText(fragment.languageNames[position]);
         return view;
     }
 }

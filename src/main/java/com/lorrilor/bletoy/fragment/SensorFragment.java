@@ -29,7 +29,7 @@ public class SensorFragment extends ToyFragment {
 			Bundle savedInstanceState) {
 		if (sensorView == null) {
 			sensorView = (SensorView) inflater.inflate(R.layout.sensor, null);
-			sensorView.setmINotifyDataChanged(this);
+			sensorView.setNotifyListener(this);
 		}
 
 		boolean success = sensorManager.registerListener(listener, accelerometer,

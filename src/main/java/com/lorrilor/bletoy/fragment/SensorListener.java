@@ -12,7 +12,7 @@ class SensorListener implements SensorEventListener {
     }
 
     void applyRate(float rate) {
-        this.fragment.sensorView.setRaoteRate(rate);
+        this.fragment.sensorView.setRotateRate(rate);
     }
 
     @Override
@@ -25,6 +25,6 @@ class SensorListener implements SensorEventListener {
         }
     }
 
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }

@@ -29,17 +29,17 @@ class SettingAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         final ViewHolder holder;
         // A recycled row keeps its ViewHolder in the tag, so the lookups below run only when a row
         // is inflated.
@@ -54,25 +54,25 @@ class SettingAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.title.setText(this.fragment.titles[i]);
-        holder.detail.setText(this.fragment.details[i]);
-        holder.icon.setImageResource(this.fragment.icons[i]);
+        holder.title.setText(this.fragment.titles[position]);
+        holder.detail.setText(this.fragment.details[position]);
+        holder.icon.setImageResource(this.fragment.icons[position]);
         // The icon resource decides the row type; only the history and security rows show the
         // toggle image, and only the history row's takes taps.
         holder.historyCtrl.setVisibility(View.GONE);
         holder.historyCtrl.setOnClickListener(null);
         holder.historyCtrl.setClickable(false);
-        if (this.fragment.icons[i] == R.drawable.item_history) {
+        if (this.fragment.icons[position] == R.drawable.item_history) {
             // The history toggle starts selected when the app reports history as stored.
             final boolean historyStored = ((BttoyApp) this.fragment.getActivity().getApplicationContext()).isHistoryStored();
             holder.historyCtrl.setSelected(historyStored);
             holder.historyCtrl.setVisibility(0);
             holder.historyCtrl.setOnClickListener(new HistoryToggleListener(this));
-        } else if (this.fragment.icons[i] == R.drawable.item_security) {
+        } else if (this.fragment.icons[position] == R.drawable.item_security) {
             Log.e("SettingFrament", "getView");
             // Lock state comes from the "prefs_lock" file and is false when never set.
-            boolean is_lock_open = this.fragment.getActivity().getSharedPreferences("prefs_lock", Context.MODE_PRIVATE).getBoolean("key_is_lock_open", false);
-            holder.historyCtrl.setSelected(is_lock_open);
+            boolean lockOpen = this.fragment.getActivity().getSharedPreferences("prefs_lock", Context.MODE_PRIVATE).getBoolean("key_is_lock_open", false);
+            holder.historyCtrl.setSelected(lockOpen);
             holder.historyCtrl.setVisibility(View.VISIBLE);
         }
         return view;

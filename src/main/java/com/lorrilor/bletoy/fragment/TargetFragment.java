@@ -33,8 +33,8 @@ public class TargetFragment extends ToyFragment implements OnToggleListener {
 		// from the view.
 		if (targetView == null) {
 			targetView = (TargetView) inflater.inflate(R.layout.target, null);
-			targetView.setmINotifyDataChanged(this);
-			targetView.setTouchStateLisnter(this);
+			targetView.setNotifyListener(this);
+			targetView.setTouchStateListener(this);
 		}
 		return targetView;
 	}

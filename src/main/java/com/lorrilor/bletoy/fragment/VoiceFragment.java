@@ -22,7 +22,7 @@ public class VoiceFragment extends ToyFragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.voice, null);
 			voiceView = (VoiceView) rootView.findViewById(R.id.voiceview);
-			voiceView.setmINotifyDataChanged(this);
+			voiceView.setNotifyListener(this);
 		}
 		return rootView;
 	}

@@ -6,14 +6,14 @@ import android.util.Log;
 class WaveDirObserver extends FileObserver {
     final WaveFileLoader loader;
 
-    WaveDirObserver(WaveFileLoader waveFileLoader, String str) {
-        super(str);
+    WaveDirObserver(WaveFileLoader waveFileLoader, String path) {
+        super(path);
         this.loader = waveFileLoader;
     }
 
     @Override
-    public void onEvent(int event, String s) {
-        Log.i("WaveFileLoader", String.format("event[%d] path[%s]", event, s));
+    public void onEvent(int event, String path) {
+        Log.i("WaveFileLoader", String.format("event[%d] path[%s]", event, path));
         // Only file creation and deletion call loader.onContentChanged(); every other event is just logged.
         switch (event) {
             case FileObserver.CREATE:

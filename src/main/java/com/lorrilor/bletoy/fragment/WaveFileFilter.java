@@ -11,9 +11,9 @@ class WaveFileFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String str) {
+    public boolean accept(File dir, String name) {
         // Accepts names starting with "wave_"; a null name is rejected and the directory is not
         // checked.
-        return str != null ? str.startsWith("wave_") : false;
+        return name != null && name.startsWith("wave_");
     }
 }

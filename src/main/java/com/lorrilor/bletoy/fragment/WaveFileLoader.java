@@ -114,20 +114,20 @@ public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader<A
                 Log.i("WaveFileLoader", "assetFileCount@@@" + list.length);
                 // Asset order is all wave/ files, then kegal/; asset waves get flag false, user
                 // files get true.
-                for (String str : list) {
-                    readStream = Utils.readStream(assets.open("wave/" + str));
+                for (String fileName : list) {
+                    readStream = Utils.readStream(assets.open("wave/" + fileName));
                     parseFloats = Utils.parseFloats(readStream);
                     // The wave is named after its file name, not its content.
-                    readStream = str;
+                    readStream = fileName;
                     waveData = new WaveData(readStream, false, parseFloats);
                     loadedWaves.add(new WaveView(this.context, waveData));
                 }
                 list = assets.list("kegal");
                 Log.i("WaveFileLoader", "assetFileCount@@@" + list.length);
-                for (String str : list) {
-                    readStream = Utils.readStream(assets.open("kegal/" + str));
+                for (String fileName : list) {
+                    readStream = Utils.readStream(assets.open("kegal/" + fileName));
                     parseFloats = Utils.parseFloats(readStream);
-                    readStream = str;
+                    readStream = fileName;
                     waveData = new WaveData(readStream, false, parseFloats);
                     loadedWaves.add(new WaveView(this.context, waveData));
                 }
@@ -135,17 +135,17 @@ public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader<A
             }
         }
         // Only files whose names start with wave_ count as user waves.
-        String[] list2 = getContext().getFilesDir().list(new WaveFileFilter(this));
-        Log.i("WaveFileLoader", "dirFileCount@@@" + list2.length);
-        for (String str : list2) {
+        String[] files = getContext().getFilesDir().list(new WaveFileFilter(this));
+        Log.i("WaveFileLoader", "dirFileCount@@@" + files.length);
+        for (String fileName : files) {
             readStream = null;
             try {
-                readStream = Utils.readStream(getContext().openFileInput(str));
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+                readStream = Utils.readStream(getContext().openFileInput(fileName));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
             parseFloats = Utils.parseFloats(readStream);
-            readStream = str;
+            readStream = fileName;
             waveData = new WaveData(readStream, true, parseFloats);
             loadedWaves.add(new WaveView(this.context, waveData));
         }

@@ -137,7 +137,7 @@ public class WaveFragment extends ToyFragment implements
 				WaveView view = newWaveViews.get(i);
 
 				if (!waves.contains(view)) {
-					view.setmINotifyDataChanged(this);
+					view.setNotifyListener(this);
 					view.setWaveViewStateListener(this);
 					if (waves.add(view)) {
 						Log.i("WaveFragment", "add new waveview"
@@ -164,7 +164,7 @@ public class WaveFragment extends ToyFragment implements
 			waves = newWaveViews;
 			for (int i = 0, size = newWaveViews.size(); i < size; i++) {
 				WaveView view = newWaveViews.get(i);
-				view.setmINotifyDataChanged(this);
+				view.setNotifyListener(this);
 				view.setWaveViewStateListener(this);
 			}
 		}
@@ -247,12 +247,12 @@ public class WaveFragment extends ToyFragment implements
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar bar) {
 
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar bar) {
 
 	}
 

@@ -13,30 +13,30 @@ class WavePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Any nonzero scroll offset pauses all waves, so nothing keeps playing while a page is
         // dragged.
-        if (f != 0.0f) {
+        if (positionOffset != 0.0f) {
             this.fragment.pauseAllWaves();
         }
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The selected page becomes the fragment's current wave view and its name is shown; a view
         // without wave data is only logged.
-        this.fragment.waveView = this.fragment.waves.get(i);
+        this.fragment.waveView = this.fragment.waves.get(position);
         WaveData wave = this.fragment.waveView.getWave();
         if (wave != null) {
             String name = wave.getName();
             this.fragment.infoView.setText(name);
-            Log.i("WaveFragment", "wave onPageSelected " + i);
+            Log.i("WaveFragment", "wave onPageSelected " + position);
             return;
         }
         Log.e("WaveFragment", "wave is null");
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

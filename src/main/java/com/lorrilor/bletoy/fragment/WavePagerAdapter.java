@@ -25,24 +25,24 @@ class WavePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object obj) {
-        Log.i("WaveFragment", "getItemPosition:" + this.fragment.waves.indexOf(obj) + "  real WaveView : " + ((WaveView) obj).getWave().getName());
+    public int getItemPosition(Object object) {
+        Log.i("WaveFragment", "getItemPosition:" + this.fragment.waves.indexOf(object) + "  real WaveView : " + ((WaveView) object).getWave().getName());
         // -2 is PagerAdapter.POSITION_NONE: every page is recreated on a data change, so a
         // reloaded list never keeps old views.
         return -2;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup container, int position) {
         WaveView view;
         // A position past the end of the list adds nothing and returns null.
-        if (i < this.fragment.waves.size()) {
-            view = this.fragment.waves.get(i);
+        if (position < this.fragment.waves.size()) {
+            view = this.fragment.waves.get(position);
             Log.i("WaveFragment", "instantiateItem addView:" + view.getWave().getName());
-            viewGroup.addView(view);
+            container.addView(view);
         } else {
             view = null;
-            Log.i("WaveFragment", "instantiateItem error : " + i);
+            Log.i("WaveFragment", "instantiateItem error : " + position);
         }
         return view;
     }
@@ -56,21 +56,21 @@ class WavePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        // Removes the page obj itself; the view now at position i can differ from it after the list
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Removes the page object itself; the view now at that position can differ from it after the list
         // changed, and the log shows both.
-        if (i < this.fragment.waves.size()) {
-            WaveView view = this.fragment.waves.get(i);
-            Log.i("WaveFragment", "destroyItem removeView:" + view.getWave().getName() + " < > real WaveView: " + ((WaveView) obj).getWave().getName());
+        if (position < this.fragment.waves.size()) {
+            WaveView view = this.fragment.waves.get(position);
+            Log.i("WaveFragment", "destroyItem removeView:" + view.getWave().getName() + " < > real WaveView: " + ((WaveView) object).getWave().getName());
         } else {
-            Log.e("WaveFragment", "destroyItem error : " + i + " WaveView:" + ((WaveView) obj).getWave().getName());
+            Log.e("WaveFragment", "destroyItem error : " + position + " WaveView:" + ((WaveView) object).getWave().getName());
         }
-        viewGroup.removeView((View) obj);
+        container.removeView((View) object);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

@@ -141,7 +141,7 @@ public abstract class BaseToyView extends View implements Handler.Callback {
 		}
 	}
 
-	public void setmINotifyDataChanged(ToyControl notifyListener) {
+	public void setNotifyListener(ToyControl notifyListener) {
 		this.notifyListener = notifyListener;
 	}
 }

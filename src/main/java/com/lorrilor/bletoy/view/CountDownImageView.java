@@ -37,11 +37,11 @@ public class CountDownImageView extends ImageView {
 		
 		// The cast requires the application class to be BttoyApp.
 		BttoyApp application = (BttoyApp)this.context.getApplicationContext();
-		boolean b = application.getCountDown().isRunning();
+		boolean running = application.getCountDown().isRunning();
 		 
-		Log.e("CountDownImageView", "onAttachedToWindow is timer running ::"+b);
+		Log.e("CountDownImageView", "onAttachedToWindow is timer running ::"+running);
 		// Read the state on attach, because broadcasts sent while detached were never received.
-		this.setSelected(b);
+		this.setSelected(running);
 		
 		IntentFilter filters = new IntentFilter();
         filters.addAction("com.unm.trs.bttoy.action.servicestart");
@@ -59,9 +59,9 @@ public class CountDownImageView extends ImageView {
 		this.context.unregisterReceiver(receiver);
 		
 		BttoyApp application = (BttoyApp)this.context.getApplicationContext();
-		boolean b = application.getCountDown().isRunning();
+		boolean running = application.getCountDown().isRunning();
 		
-		Log.e("CountDownImageView", "onDetachedFromWindow is timer running ::"+b);
+		Log.e("CountDownImageView", "onDetachedFromWindow is timer running ::"+running);
 	}
 
 }

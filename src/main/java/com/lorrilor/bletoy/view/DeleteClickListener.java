@@ -20,7 +20,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 			if (view.wave.isEnabled()) {
 				view.startWaveThread(view.wave);
 			} else {
-				Toast.makeText(view.context2, R.string.wave_delete_warning,
+				Toast.makeText(view.context, R.string.wave_delete_warning,
 						Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -14,7 +14,7 @@ class DeleteFailRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Posted through runOnUiThread after deleteFile returned false.
-		Toast.makeText(outer.view.context2, R.string.wave_delete_fail,
+		Toast.makeText(outer.view.context, R.string.wave_delete_fail,
 				Toast.LENGTH_SHORT).show();
 	}
 }

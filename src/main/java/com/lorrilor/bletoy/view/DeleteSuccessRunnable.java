@@ -14,7 +14,7 @@ class DeleteSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Posted through runOnUiThread after deleteFile returned true.
-		Toast.makeText(outer.view.context2, R.string.wave_delete_success,
+		Toast.makeText(outer.view.context, R.string.wave_delete_success,
 				Toast.LENGTH_SHORT).show();
 	}
 }

@@ -16,12 +16,12 @@ class DeleteWaveRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Deletes the app-private file named after the wave. Results are shown through
-		// runOnUiThread, so context2 must be an Activity.
-		if (view.context2.deleteFile(wave.getName())) {
-			((Activity) view.context2).runOnUiThread(new DeleteSuccessRunnable(
+		// runOnUiThread, so context must be an Activity.
+		if (view.context.deleteFile(wave.getName())) {
+			((Activity) view.context).runOnUiThread(new DeleteSuccessRunnable(
 					this));
 		} else {
-			((Activity) view.context2).runOnUiThread(new DeleteFailRunnable(
+			((Activity) view.context).runOnUiThread(new DeleteFailRunnable(
 					this));
 		}
 	}

@@ -97,12 +97,12 @@ public class SensorView extends BaseToyView {
 
 
 			// three colored stops separated by transparent ones
-			int[] null_argb = { 
+			int[] sweepColors = { 
 					Color.argb(colors[0]/i, colors[1]/i, colors[2]/i, colors[3]/i), 0, 0,
 					Color.argb(colors[0]/i, colors[1]/i, colors[2]/i, colors[3]/i), 0, 0,
 					Color.argb(colors[0]/i, colors[1]/i, colors[2]/i, colors[3]/i)};
 
-			Shader shader = new SweepGradient(px, py, null_argb, null);
+			Shader shader = new SweepGradient(px, py, sweepColors, null);
 
 			paint.setShader(shader);
 			matrix.setRotate(rotation, px, py);
@@ -118,7 +118,7 @@ public class SensorView extends BaseToyView {
 			invalidate();
 	}
 
-	public void setRaoteRate(float rotateRate) {
+	public void setRotateRate(float rotateRate) {
 		this.rotateRate = rotateRate;
 	}
 

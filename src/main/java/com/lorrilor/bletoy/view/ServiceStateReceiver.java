@@ -13,11 +13,11 @@ class ServiceStateReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context c, Intent i) {
+	public void onReceive(Context context, Intent intent) {
 
 		// Only the service-start action selects the view. Any other action, including a null one,
 		// deselects it.
-		if ("com.unm.trs.bttoy.action.servicestart".equalsIgnoreCase(i.getAction())) {
+		if ("com.unm.trs.bttoy.action.servicestart".equalsIgnoreCase(intent.getAction())) {
 			view.setSelected(true);
 		} else {
 			view.setSelected(false);

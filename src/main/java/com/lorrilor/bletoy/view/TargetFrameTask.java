@@ -11,10 +11,10 @@ class TargetFrameTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Cycles through _colors, wrapping to 0 after the last one; postInvalidate is used
+		// Cycles through colors, wrapping to 0 after the last one; postInvalidate is used
 		// because this runs on a Timer thread.
 		view.index++;
-		if (view.index >= view._colors.length) {
+		if (view.index >= view.colors.length) {
 			view.index = 0;
 		}
 		

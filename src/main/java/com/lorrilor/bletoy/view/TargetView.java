@@ -54,7 +54,7 @@ public class TargetView extends BaseToyView {
 	 * Two palettes of six alphas, one per ring from the center outward. The second swaps each
 	 * neighbouring pair.
 	 */
-	int[][] _colors = {
+	int[][] colors = {
 			{ Color.argb(240, 255, 255, 255), Color.argb(200, 255, 255, 255),
 					Color.argb(160, 255, 255, 255),
 					Color.argb(120, 255, 255, 255),
@@ -123,21 +123,21 @@ public class TargetView extends BaseToyView {
 		int max = 6;
 		// Ring width, e.g. a 600 px square gives 300/6 = 50. The disc has radius 50, and ring i is
 		// stroked at (i-0.5)*50 with width 50, so the rings abut out to 300.
-		float maxr = Math.min(getWidth() / 2, getHeight() / 2) / max;
+		float ringWidth = Math.min(getWidth() / 2, getHeight() / 2) / max;
 		Paint paint = new Paint();
 		//消除锯齿
 		paint.setAntiAlias(true);
 		for (int i = 1; i <= max; i++) {
 			if (i == 1) {
 				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(_colors[index][i - 1]);
+				paint.setColor(colors[index][i - 1]);
 				paint.setStrokeWidth(2);
-				canvas.drawCircle(px, py, maxr, paint);
+				canvas.drawCircle(px, py, ringWidth, paint);
 			} else {
 				paint.setStyle(Paint.Style.STROKE);
-				paint.setColor(_colors[index][i - 1]);
-				paint.setStrokeWidth(maxr);
-				canvas.drawCircle(px, py, maxr * (i - .5f), paint);
+				paint.setColor(colors[index][i - 1]);
+				paint.setStrokeWidth(ringWidth);
+				canvas.drawCircle(px, py, ringWidth * (i - .5f), paint);
 			}
 
 		}
@@ -157,11 +157,11 @@ public class TargetView extends BaseToyView {
 		float dx = Math.abs(event.getX() - getWidth() / 2), dy = Math.abs(event
 				.getY() - getHeight() / 2);
 
-		float maxi = (float) Math.sqrt(dx * dx + dy * dy), maxl = Math.min(
+		float distance = (float) Math.sqrt(dx * dx + dy * dy), maxDistance = Math.min(
 				getWidth() / 2, getHeight() / 2);
 		// Level is 50 at the center and falls linearly to 0 at the inscribed circle's edge and
 		// beyond, e.g. halfway out gives 25.
-		float r = (maxl - (maxi > maxl ? maxl : maxi)) / maxl * 50;
+		float r = (maxDistance - (distance > maxDistance ? maxDistance : distance)) / maxDistance * 50;
 
 		int level = (int) r;
 
@@ -175,7 +175,7 @@ public class TargetView extends BaseToyView {
 
 	}
 
-	public void setTouchStateLisnter(OnToggleListener listener) {
+	public void setTouchStateListener(OnToggleListener listener) {
 		this.touchListener = listener;
 	}
 }

@@ -76,10 +76,10 @@ public class VoiceView extends BaseToyView implements Handler.Callback {
 	 * height 100 and progress 30 keep rows 0–70. progress above the height keeps none.
 	 */
 	final void setProgress(int progress) {
-		int mCurrentValue = progress > levelBounds.height() ? 0 : levelBounds
+		int visibleHeight = progress > levelBounds.height() ? 0 : levelBounds
 				.height() - progress;
 		levelClipBounds.set(levelBounds.left, levelBounds.top, levelBounds.right,
-				levelBounds.top + mCurrentValue);
+				levelBounds.top + visibleHeight);
 		invalidate();
 	}
 
@@ -124,15 +124,15 @@ public class VoiceView extends BaseToyView implements Handler.Callback {
 	 */
 	void recordAudio() {
 		try {
-			short[] _recordBuffer = new short[bufferSize];
+			short[] recordBuffer = new short[bufferSize];
 			int v = 0;
 			audioRecord.startRecording();
 			while (recording && !inCall) {
-				int r = audioRecord.read(_recordBuffer, 0, bufferSize);
+				int r = audioRecord.read(recordBuffer, 0, bufferSize);
 				long sum = 0;
-				for (int i = 0; i < _recordBuffer.length; i++)
+				for (int i = 0; i < recordBuffer.length; i++)
 				{
-					sum += _recordBuffer[i] * _recordBuffer[i];
+					sum += recordBuffer[i] * recordBuffer[i];
 				}
 				if (r == AudioRecord.ERROR_INVALID_OPERATION
 						|| r == AudioRecord.ERROR_BAD_VALUE)

@@ -62,7 +62,7 @@ public class WaveView extends BaseToyView implements View.OnClickListener,
 
 	float[] points = null;
 	boolean moving = false;
-	private int segement = 0;
+	private int segment = 0;
 	Timer timer;
 	TimerTask task;
 
@@ -88,7 +88,7 @@ public class WaveView extends BaseToyView implements View.OnClickListener,
 		return wave;
 	}
 
-	Context context2;
+	Context context;
 
 	/**
 	 * wave must not be null, and its points are read once here.
@@ -97,10 +97,10 @@ public class WaveView extends BaseToyView implements View.OnClickListener,
 		super(context);
 		this.wave = wave;
 		this.points = wave.getPoints();
-		context2 = context;
+		this.context = context;
 		this.setOnClickListener(this);
 		this.setOnLongClickListener(this);
-		segement = getResources()
+		segment = getResources()
 				.getDimensionPixelSize(R.dimen.default_timer);
 		dashWidth = getResources().getDimensionPixelSize(
 				R.dimen.vertical_seekbar_width);
@@ -119,7 +119,7 @@ public class WaveView extends BaseToyView implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Clicks do nothing during a call.
 		if (!inCall) {
 			moving = !moving;
@@ -153,9 +153,9 @@ public class WaveView extends BaseToyView implements View.OnClickListener,
 
 	private void drawWaves(Canvas canvas) {
 
-		int lastH = getWidth();
+		int width = getWidth();
 		// Center x, e.g. width 400 and dashWidth 40 give 180.
-		oxC = (lastH - dashWidth) / 2;
+		oxC = (width - dashWidth) / 2;
 		oxL = oxR = oxC;
 		lasty = 0;
 
@@ -165,7 +165,7 @@ public class WaveView extends BaseToyView implements View.OnClickListener,
 			// Half-length of the line: point * center * magnitude / 3000, e.g. 100 * 180 * 10 /
 			// 3000 = 60.
 			float cw = points[i] * oxC * magnitude / 3000f;
-			float y = v * segement;
+			float y = v * segment;
 			float cxL = oxC + cw;
 			paint.setStrokeWidth(7);
 
@@ -179,17 +179,17 @@ public class WaveView extends BaseToyView implements View.OnClickListener,
 		}
 
 		// repeat the wave until it covers one and a half widths
-		while ((lasty / lastH) <= 1.5f) {
-			float _startY = lasty;
+		while ((lasty / width) <= 1.5f) {
+			float startY = lasty;
 			// Starting at 1 keeps point 0 from drawing a second line at the previous last y.
 			for (int i = 1; i < points.length; i++) {
 				// Also stops partway through a repeat once y passes 1.5 widths, e.g. past y 600
 				// for width 400.
-				if ((lasty / lastH) <= 1.5) {
+				if ((lasty / width) <= 1.5) {
 					float v = i;
 
 					float cw = points[i] * oxC * magnitude / 3000f;
-					float y = v * segement + _startY;
+					float y = v * segment + startY;
 					float cxL = oxC + cw;
 					paint.setStrokeWidth(7);
 
@@ -212,7 +212,7 @@ public class WaveView extends BaseToyView implements View.OnClickListener,
 
 	@Override
 	public boolean onLongClick(View v) {
-		new AlertDialog.Builder(context2)
+		new AlertDialog.Builder(context)
 				.setItems(R.array.wave_items, new DeleteClickListener(this))
 				.create().show();
 
