@@ -86,7 +86,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         // running.
         if (timerRunning && !isNeedDefaultText)
         {// stop timer
-            Utils.sendEmptyMessageOnce(((BttoyApp) getApplication()).getHandler(), -2);
+            Utils.sendEmptyMessageOnce(app.getHandler(), -2);
         }
         
         if (isNeedDefaultText && timerRunning)

@@ -6,6 +6,9 @@ import android.util.Log;
 
 class BleScanCallback implements BluetoothAdapter.LeScanCallback{
 	
+	// the name, or part of it, that the toy advertises
+	static final String DEVICE_NAME = "LORRILOR_VIBE";
+
 	final BluetoothBLEService service;
 
 	BleScanCallback(BluetoothBLEService service) {
@@ -16,8 +19,8 @@ class BleScanCallback implements BluetoothAdapter.LeScanCallback{
 	public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         // Matches any name containing the target text, ignoring case; unnamed devices are skipped.
         // Every matching scan result calls connect again.
-        if ("LORRILOR_VIBE".length() > 0 && device.getName() != null
-        		&& device.getName().toLowerCase().indexOf("LORRILOR_VIBE".toLowerCase()) > -1) {
+        if (DEVICE_NAME.length() > 0 && device.getName() != null
+        		&& device.getName().toLowerCase().indexOf(DEVICE_NAME.toLowerCase()) > -1) {
             Log.i(BluetoothBLEService.TAG, device.getName() + "  try connect ... ");
             service.connect(device);
         }

@@ -75,19 +75,19 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
             Log.i(TAG, "file name is null!");
             return;
         }
-        Log.i(TAG, "savePointsToFile fileName " + fileName + " : " + points.toString());
+        Log.i(TAG, "savePointsToFile fileName " + fileName + " : " + points);
         File folder = this.getFilesDir();
         Log.i(TAG, "savePointsToFile externalFile:" + folder.getAbsolutePath());
-        String tempName = Utils.toWaveName(fileName);
-        String filePath = folder.getAbsolutePath() + "/" + tempName;
+        String waveName = Utils.toWaveName(fileName);
+        String filePath = folder.getAbsolutePath() + "/" + waveName;
         File writeFile = new File(filePath);
         // An existing file is not overwritten. The user is warned and asked for another name. Both
-        // the check and the write use the converted tempName.
+        // the check and the write use the converted waveName.
         if (writeFile.exists()) {
             Toast.makeText(this, R.string.save_file_exist_warning, Toast.LENGTH_LONG).show();
             showSaveDialog(points);
         } else {
-            writeFileInBackground(tempName, points);
+            writeFileInBackground(waveName, points);
         }
     }
 
@@ -202,14 +202,13 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
      * calling, so the first call already sees 1.
      */
     final int reconnectDelay() {
-        int pause = 60;
-        int attempts = reconnectAttempts;
+        int pause;
         // wait longer as reconnection attempts pile up, 600 at most
-        if (attempts > 20) {
+        if (reconnectAttempts > 20) {
             pause = 10 * 60;
-        } else if (attempts > 13) {
+        } else if (reconnectAttempts > 13) {
             pause = 5 * 60;
-        } else if (attempts > 7) {
+        } else if (reconnectAttempts > 7) {
             pause = 60;
         } else {
             pause = 10;
@@ -269,7 +268,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
         // handles. 0 refreshes the connection UI. Every message is reported as handled.
         switch (msg.what) {
             case -1:
-                Toast.makeText(BtToyActivity.this, R.string.bluetooth_enable_warning, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.bluetooth_enable_warning, Toast.LENGTH_LONG).show();
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, 1000);
                 break;
@@ -359,7 +358,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
 
     public void onDataWritten(byte[] data) {
         // data must hold at least 3 bytes. Byte 2 is logged as a signed int.
-        Log.d(TAG, "write data:" + (int) data[2]);
+        Log.d(TAG, "write data:" + data[2]);
     }
 
     @Override
@@ -404,7 +403,7 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
                 toggleDevice();
                 break;
             case R.id.menu:
-                startActivity(new Intent(BtToyActivity.this, SettingActivity.class));
+                startActivity(new Intent(this, SettingActivity.class));
                 break;
             default:
                 // A child's position is its tab index. Every other child is deselected here, and
@@ -490,15 +489,13 @@ public class BtToyActivity extends BaseActivity implements Handler.Callback, Vie
         // Created before the adapter check, because onDestroy calls stopService on it even after
         // an early finish here.
         deviceSearcher = new ServiceSelectPolicy(this);
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             Toast.makeText(this, R.string.error_bluetooth_not_supported, Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            BluetoothAdapter btadapter = BluetoothAdapter
-                    .getDefaultAdapter();
             Log.i(TAG, "initdev 1");
-            if (!btadapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
                 // Posting defers the enable prompt to handleMessage, after onCreate returns.
                 postMessage(-1);
             } else {

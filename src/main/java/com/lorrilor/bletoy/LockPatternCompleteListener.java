@@ -29,7 +29,7 @@ class LockPatternCompleteListener implements OnCompleteListener {
         if (activity.lockMode == -100) {
             // Unlock succeeds only on an exact string match with the stored pattern.
             if (activity.prefs.getString("key_pwd", "").equals(password)) {
-                Intent pendingIntent = (Intent) activity.getIntent().getParcelableExtra("extra_pending_intent");
+                Intent pendingIntent = activity.getIntent().getParcelableExtra("extra_pending_intent");
                 activity.startActivity(pendingIntent);
                 // Finishing keeps Back from the opened screen from returning to the lock.
                 activity.finish();

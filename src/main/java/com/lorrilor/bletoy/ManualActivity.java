@@ -31,7 +31,7 @@ public class ManualActivity extends BaseActivity implements ViewPager.OnPageChan
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
         pageIndicator = (TextView) findViewById(R.id.otherinfo);
-        pageIndicator.setText(String.format("%d/%d", Integer.valueOf(1), Integer.valueOf(pageCount)));
+        pageIndicator.setText(String.format("%d/%d", 1, pageCount));
         pageIndicator.setVisibility(View.VISIBLE);
     }
 
@@ -39,7 +39,7 @@ public class ManualActivity extends BaseActivity implements ViewPager.OnPageChan
     public void onPageSelected(int position) {
         Log.i("ManualActivity", "onPageSelected:" + position);
         // position is 0-based and the indicator is 1-based: position 2 shows "3/7".
-        pageIndicator.setText(String.format("%d/%d", Integer.valueOf(position + 1), Integer.valueOf(pageCount)));
+        pageIndicator.setText(String.format("%d/%d", position + 1, pageCount));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ServiceSelectPolicy {
         int version = 0;
         try {
             // Build.VERSION.SDK is a string. An unparsable value gives 0 and therefore no BLE.
-            version = Integer.valueOf(Build.VERSION.SDK);
+            version = Integer.parseInt(Build.VERSION.SDK);
         } catch (NumberFormatException e) {}
         return version;
     }
@@ -117,8 +117,7 @@ public class ServiceSelectPolicy {
         while (index < this.services.length) {
             if (this.services[index].started) {
                 Log.i("ServiceSelectPolicy",
-                        new StringBuilder("startBluetoothService have runed, run next:").append(index == this.services.length - 1)
-                        .toString());
+                        "startBluetoothService have runed, run next:" + (index == this.services.length - 1));
                 index++;
                 continue;
             }
@@ -164,14 +163,12 @@ public class ServiceSelectPolicy {
     }
 
     public boolean allServicesStarted() {
-        boolean allStarted = false;
         // Returns true only once every listed type has started.
         for (int i = 0; i < services.length; i++) {
             if (!services[i].started) {
-                return allStarted;
+                return false;
             }
         }
-        allStarted = true;
-        return allStarted;
+        return true;
     }
 }

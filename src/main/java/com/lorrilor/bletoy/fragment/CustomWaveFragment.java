@@ -66,7 +66,7 @@ public class CustomWaveFragment extends ToyFragment implements View.OnClickListe
 
 			if (fileName != null && !fileName.isEmpty()) {
 				Log.i("CustomWaveFragment", "savePointsToFile fileName "
-						+ fileName + " : " + points.toString());
+						+ fileName + " : " + points);
 				File folder = activity.getFilesDir();
 
 				Log.i("CustomWaveFragment", "savePointsToFile externalFile:"

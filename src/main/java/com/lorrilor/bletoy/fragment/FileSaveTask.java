@@ -1,5 +1,7 @@
 package com.lorrilor.bletoy.fragment;
 
+import android.content.Context;
+
 import com.lorrilor.bletoy.R;
 
 import java.io.FileOutputStream;
@@ -21,9 +23,9 @@ class FileSaveTask implements Runnable {
 
     @Override
     public void run() {
-        // Mode 0 is Context.MODE_PRIVATE, so an existing file of the same name is overwritten. The
-        // stream is closed on failure too.
-        try (FileOutputStream fos = fragment.activity.openFileOutput(this.fileName, 0)) {
+        // MODE_PRIVATE overwrites an existing file of the same name. The stream is closed on
+        // failure too.
+        try (FileOutputStream fos = fragment.activity.openFileOutput(this.fileName, Context.MODE_PRIVATE)) {
             // Encoded with the platform default charset.
             fos.write(this.content.getBytes());
             fos.close();

@@ -1,5 +1,6 @@
 package com.lorrilor.bletoy.fragment;
 
+import android.content.Context;
 import android.view.View;
 
 class HistoryToggleListener implements View.OnClickListener {
@@ -11,16 +12,11 @@ class HistoryToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean historyStored;
         // Flips the toggle: a selected view means history was on, so this click turns it off.
-        if (view.isSelected()) {
-            historyStored = false;
-        } else {
-            historyStored = true;
-        }
+        boolean historyStored = !view.isSelected();
         // Saved as store_history in the package-named preferences; apply() writes in the
         // background.
-        this.adapter.fragment.getActivity().getSharedPreferences(this.adapter.fragment.getActivity().getPackageName(), 0)
+        this.adapter.fragment.getActivity().getSharedPreferences(this.adapter.fragment.getActivity().getPackageName(), Context.MODE_PRIVATE)
                 .edit().putBoolean("store_history", historyStored).apply();
         view.setSelected(historyStored);
         // Turning history off also deletes the stored device rows, off the UI thread.

@@ -66,7 +66,7 @@ class SettingAdapter extends BaseAdapter {
             // The history toggle starts selected when the app reports history as stored.
             final boolean historyStored = ((BttoyApp) this.fragment.getActivity().getApplicationContext()).isHistoryStored();
             holder.historyCtrl.setSelected(historyStored);
-            holder.historyCtrl.setVisibility(0);
+            holder.historyCtrl.setVisibility(View.VISIBLE);
             holder.historyCtrl.setOnClickListener(new HistoryToggleListener(this));
         } else if (this.fragment.icons[position] == R.drawable.item_security) {
             Log.e("SettingFrament", "getView");

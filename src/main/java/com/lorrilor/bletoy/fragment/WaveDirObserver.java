@@ -19,7 +19,7 @@ class WaveDirObserver extends FileObserver {
             case FileObserver.CREATE:
             case FileObserver.DELETE:
                 loader.onContentChanged();
-                Log.i("WaveFileLoader", "create & delete" + (loader.waves != null ? Integer.valueOf(loader.waves.size()) : Integer.valueOf(0)));
+                Log.i("WaveFileLoader", "create & delete" + (loader.waves != null ? loader.waves.size() : 0));
         }
     }
 }

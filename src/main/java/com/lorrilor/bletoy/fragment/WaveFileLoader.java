@@ -118,8 +118,7 @@ public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader<A
                     readStream = Utils.readStream(assets.open("wave/" + fileName));
                     parseFloats = Utils.parseFloats(readStream);
                     // The wave is named after its file name, not its content.
-                    readStream = fileName;
-                    waveData = new WaveData(readStream, false, parseFloats);
+                    waveData = new WaveData(fileName, false, parseFloats);
                     loadedWaves.add(new WaveView(this.context, waveData));
                 }
                 list = assets.list("kegal");
@@ -127,8 +126,7 @@ public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader<A
                 for (String fileName : list) {
                     readStream = Utils.readStream(assets.open("kegal/" + fileName));
                     parseFloats = Utils.parseFloats(readStream);
-                    readStream = fileName;
-                    waveData = new WaveData(readStream, false, parseFloats);
+                    waveData = new WaveData(fileName, false, parseFloats);
                     loadedWaves.add(new WaveView(this.context, waveData));
                 }
             } catch (IOException e) {
@@ -145,8 +143,7 @@ public class WaveFileLoader extends android.support.v4.content.AsyncTaskLoader<A
                 e.printStackTrace();
             }
             parseFloats = Utils.parseFloats(readStream);
-            readStream = fileName;
-            waveData = new WaveData(readStream, true, parseFloats);
+            waveData = new WaveData(fileName, true, parseFloats);
             loadedWaves.add(new WaveView(this.context, waveData));
         }
         return loadedWaves;

@@ -129,8 +129,8 @@ public class WaveFragment extends ToyFragment implements
 		int newSize = newWaveViews.size();
 		// Example: 3 old and 4 new is an add; 3 and 2 is a delete; 3 and 5, or 3 and 3, is a full
 		// replace.
-		boolean isAdd = newSize - oldSize == 1 ? true : false;
-		boolean isDelete = newSize - oldSize == -1 ? true : false;
+		boolean isAdd = newSize - oldSize == 1;
+		boolean isDelete = newSize - oldSize == -1;
 		int del = -1;
 		if (isAdd) {
 			for (int i = 0; i < newSize; i++) {
@@ -151,7 +151,7 @@ public class WaveFragment extends ToyFragment implements
 				WaveView view = waves.get(i);
 				if (!newWaveViews.contains(view)) {
 					del = i;
-					if (del != -1 && waves.remove(view)) {
+					if (waves.remove(view)) {
 						Log.i("WaveFragment", "remove waveview"
 								+ ":" + view.getWave().getName());
 						pager.removeView(view);

@@ -27,9 +27,8 @@ class WavePagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         Log.i("WaveFragment", "getItemPosition:" + this.fragment.waves.indexOf(object) + "  real WaveView : " + ((WaveView) object).getWave().getName());
-        // -2 is PagerAdapter.POSITION_NONE: every page is recreated on a data change, so a
-        // reloaded list never keeps old views.
-        return -2;
+        // Every page is recreated on a data change, so a reloaded list never keeps old views.
+        return POSITION_NONE;
     }
 
     @Override

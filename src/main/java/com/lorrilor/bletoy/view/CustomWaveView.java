@@ -61,8 +61,7 @@ public class CustomWaveView extends BaseToyView {
 	 */
 	private String formatX(float x) {
 		// Example: with width 600, x = 450 gives 225, and any x past the right edge clamps to 300.
-		return String.valueOf(Math.min((int) (((float) 300. * x) / getWidth()),
-				300));
+		return String.valueOf(Math.min((int) (300f * x / getWidth()), 300));
 	}
 
 	private void addPoint(float x, float y) {
